@@ -1,0 +1,51 @@
+import com.nokia.mid.ui.DeviceControl;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+public class Midlet extends MIDlet implements CommandListener {
+    Display display = null;
+    GameCanvas menu = null;
+
+    public Midlet() {
+    	DeviceControl.setLights(0, 100);
+        display = Display.getDisplay(this);
+    }
+
+    public void startApp() {
+        // startApp runs again after a pause. Only the first call builds the canvas and starts its
+        // thread; later calls just mark it visible.
+        if (menu == null) {
+            menu = new GameCanvas(this);
+            display.setCurrent(menu);
+            menu.startThread();
+        }
+        else {
+            menu.visible = true;
+        }
+    }
+
+    public void commandAction(Command c, Displayable d) {
+    }
+
+    public void pauseApp() {
+    }
+
+    public void destroyApp(boolean unconditional) {
+	    // Requires startApp to have run, since menu is used here without a null check.
+	    menu.release();
+	    menu = null;
+	    System.gc();
+    }
+    public final void exitApp() {
+        try {
+            destroyApp(false);
+            notifyDestroyed();
+        } catch (Exception e) {
+        	System.out.println("Can't Exit the MIDlet!");
+        }
+    }
+}
