@@ -81,10 +81,10 @@ public final class GameCanvas extends Canvas implements Runnable {
   public boolean useSprite = true;
   int[] skinStates = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-  int[] itemStates = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+  int[] foundItemFlags = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
-  int[] gearStates = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-  int[] levelStates = new int[] {0, 0, 0, 0};
+  int[] craftedItemCounts = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+  int[] minigameScores = new int[] {0, 0, 0, 0};
 
   int[] scores = new int[] {100, 100, 100};
 
@@ -133,9 +133,9 @@ int[] offsets = new int[] {
 	  // The main store holds five string records: level at 1, the three scores at 2 to 4, and
 	  // timeLimit at 5.
 	  rmsMain = new RmsStore(storeName, 5);
-	  rmsLevels = new RmsStore("CJ7L", levelStates.length);
-	  rmsItems = new RmsStore("CJ7OI", itemStates.length);
-	  rmsGears = new RmsStore("CJ7NI", gearStates.length);
+	  rmsLevels = new RmsStore("CJ7L", minigameScores.length);
+	  rmsItems = new RmsStore("CJ7OI", foundItemFlags.length);
+	  rmsGears = new RmsStore("CJ7NI", craftedItemCounts.length);
 	  rmsSkins = new RmsStore("CJSL", skinStates.length);
 
   this.midlet = midlet;
@@ -166,9 +166,10 @@ int[] offsets = new int[] {
 
 	  sprite = new Sprite(buffer);
 	  sprite.setTransform(Sprite.TRANS_ROT270);
-	  // With the 270 degree rotation the buffer's top-left lands at the bottom-left of the screen,
-	  // so the reference pixel is placed at row canvasSize - 1.
-	  sprite.setRefPixelPosition(0, canvasSize - 1);
+	  // With the 270 degree rotation the buffer's top-left lands at the bottom-left of the screen.
+	  // The turned image is placed by its own top-left: hosts place a turned reference pixel
+	  // differently, and MicroEmulator's left the picture below the screen.
+	  sprite.setPosition(0, 0);
 
 	  fontHeight = gc.getFont().getHeight();
 	  if (fontHeight > 20) {
@@ -206,9 +207,9 @@ int[] offsets = new int[] {
 	rmsMain.writeString(lev, 4);
 	 lev = String.valueOf(timeLimit);
 	 rmsMain.writeString(lev, 5);
-	  rmsLevels.writeInts(levelStates);
-	 rmsItems.writeInts(itemStates);
-	rmsGears.writeInts(gearStates);
+	  rmsLevels.writeInts(minigameScores);
+	 rmsItems.writeInts(foundItemFlags);
+	rmsGears.writeInts(craftedItemCounts);
 	rmsSkins.writeInts(skinStates);
 
   }
@@ -217,16 +218,16 @@ int[] offsets = new int[] {
 	 * group selects the store: 0 levels, 1 items, 2 gears, 3 skins. itemId must be a valid index
 	 * in that array. Other groups are ignored.
 	 */
-	public final void saveItem(int group, int itemId) {
+	public final void saveRecordEntry(int group, int itemId) {
 		switch (group) {
 			case 0:
-				rmsLevels.writeInt(itemId, levelStates[itemId]);
+				rmsLevels.writeInt(itemId, minigameScores[itemId]);
 				break;
 			case 1:
-				rmsItems.writeInt(itemId, itemStates[itemId]);
+				rmsItems.writeInt(itemId, foundItemFlags[itemId]);
 				break;
 			case 2:
-				rmsGears.writeInt(itemId, gearStates[itemId]);
+				rmsGears.writeInt(itemId, craftedItemCounts[itemId]);
 				break;
 			case 3:
 				rmsSkins.writeInt(itemId, skinStates[itemId]);
@@ -241,13 +242,13 @@ int[] offsets = new int[] {
 	public final void saveGroup(int group) {
 		switch (group) {
 			case 0:
-				rmsLevels.writeInts(levelStates);
+				rmsLevels.writeInts(minigameScores);
 				break;
 			case 1:
-				rmsItems.writeInts(itemStates);
+				rmsItems.writeInts(foundItemFlags);
 				break;
 			case 2:
-				rmsGears.writeInts(gearStates);
+				rmsGears.writeInts(craftedItemCounts);
 				break;
 			case 3:
 				rmsSkins.writeInts(skinStates);
@@ -292,9 +293,9 @@ int[] offsets = new int[] {
 		  timeLimit = Integer.parseInt(lev);
 		// The arrays are replaced by whatever the stores return, so their lengths follow the
 		// stored data rather than the initial literals.
-		levelStates = rmsLevels.readInts();
-		  itemStates = rmsItems.readInts();
-		  gearStates = rmsGears.readInts();
+		minigameScores = rmsLevels.readInts();
+		  foundItemFlags = rmsItems.readInts();
+		  craftedItemCounts = rmsGears.readInts();
 		  skinStates = rmsSkins.readInts();
 	  }
 
@@ -466,7 +467,7 @@ gc.setClip(0, 0, clipHeight, clipHeight);
 							// The rotation and anchor must match initBuffers, or the full-screen
 							// image is drawn offset.
 							sprite.setTransform(Sprite.TRANS_ROT270);
-							sprite.setRefPixelPosition(0, canvasSize - 1);
+							sprite.setPosition(0, 0);
 							} else {
 							sprite.setTransform(Sprite.TRANS_NONE);
 							sprite.setRefPixelPosition(0, 0);

@@ -155,7 +155,7 @@ public final class ItemHuntScreen extends UiScreen
 		{
 			if (sceneView != null)
 			{
-				sceneView.paint();
+				sceneView.update();
 			}
 			mainPanel.paint();
 			smallPanel.paint();
@@ -225,7 +225,7 @@ public final class ItemHuntScreen extends UiScreen
 
 		case 0:
 			sceneView.setStates(false, true);
-			mtPanel.setVisible(false);
+			mtPanel.setAnimating(false);
 			
 			if(cmd.equals("04"))
 			{
@@ -256,7 +256,7 @@ public final class ItemHuntScreen extends UiScreen
 				minigame = new Minigame(graphics,originX,originY);
 				minigame.setActive(true);
 				// Only type 3 is given a difficulty, at 20 per difficulty level.
-				minigame.setDifficulty(context.difficultyLevel*20);
+				minigame.setDifficulty(context.level*20);
 				minigame.setGameType(3);
 				if(context.minigameScores[3]>=40)
 				{
@@ -333,8 +333,8 @@ public final class ItemHuntScreen extends UiScreen
 		// Leaving hands control to screen 1 and releases this screen's resources.
 		case 3:
 			active = false;
-			context.nextScreenId = 1;
-			context.currentScreen = null;
+			context.sceneId = 1;
+			context.resultScene = null;
 			dispose();
 			break;
 		}
@@ -362,7 +362,7 @@ public final class ItemHuntScreen extends UiScreen
 			infoPanel2.setStates(true,true);
 			infoPanel2.setBackgroundImage("/mp/06.png");
 			infoPanel2.addSpriteFromFile("/mp/t07.png",98,108,0,19,33,false);
-			infoPanel2.addPlainItem("金錢:$"+context.money,87,20,132,144);
+			infoPanel2.addPlainItem("金錢:$"+context.timeLimit,87,20,132,144);
 					
 			step++;
 			break;
@@ -381,7 +381,7 @@ public final class ItemHuntScreen extends UiScreen
 				infoPanel2 = new MenuPanel(graphics,originX,originY);
 				infoPanel2.setStates(true,true);
 				infoPanel2.setBackgroundImage("/mp/06.png");
-				infoPanel2.addPlainItem("金錢:$"+context.money,87,20,132,144);
+				infoPanel2.addPlainItem("金錢:$"+context.timeLimit,87,20,132,144);
 				infoPanel2.addSpriteFromFile("/mp/07_c.png",21,41,0,0,135,false);
 				infoPanel2.setSpriteVisible(0, false);
 				
@@ -433,8 +433,8 @@ public final class ItemHuntScreen extends UiScreen
 			choiceMenu = new PopupMenu(graphics,120,138,25, false);
 			choiceMenu.setPosition(8,19);
 			choiceMenu.setFlags(true,true);
-			choiceMenu.setTextList("/it/i.png",25,context.shopItemIcons);
-			choiceMenu.setItemList(context.shopItemLabels,choiceIndices,25,100);
+			choiceMenu.setTextList("/it/i.png",25,context.foodIds);
+			choiceMenu.setItemList(context.foodNames,choiceIndices,25,100);
 			choiceMenu.setSelectList(priceLabels,choiceIndices,50,50);
 			step++;
 			break;
@@ -444,7 +444,7 @@ public final class ItemHuntScreen extends UiScreen
 		case 7:
 			infoPanel2.setSpriteVisible(0, false);
 			choiceMenu.setSelectable(false);
-			piecePanel.setPiece("/piece02.png",70,17,3);
+			piecePanel.setLabel("/piece02.png",70,17,3);
 			piecePanel.setMode(1);
 			piecePanel.setVisible(true);
 			piecePanel.setSelectable(true);
@@ -467,18 +467,18 @@ public final class ItemHuntScreen extends UiScreen
 		case 10:			
 			// The row index picks the price. Money never goes below zero because the buy is
 			// refused when the price exceeds the balance.
-			if(prices[choiceMenu.getTextOffset()] > context.money)
+			if(prices[choiceMenu.getTextOffset()] > context.timeLimit)
 			{
 				infoPanel.showMessage("沒有足夠金錢！");
 			}
 			else
 			{
 				infoPanel.showMessage("成功購買物品！");
-				context.shopItemCounts[choiceMenu.getTextOffset()]++;
-				context.money -=prices[choiceMenu.getTextOffset()];
-				infoPanel2.setLabel("金錢:$"+context.money,0);
+				context.skinStates[choiceMenu.getTextOffset()]++;
+				context.timeLimit -=prices[choiceMenu.getTextOffset()];
+				infoPanel2.setLabel("金錢:$"+context.timeLimit,0);
 				// Money and the bought item are both persisted so the two stay consistent.
-				context.saveRecord(5);
+				context.saveGroup(5);
 				context.saveRecordEntry(3, choiceMenu.getTextOffset());
 			}
 			infoPanel.setStates(true, true);
@@ -549,7 +549,7 @@ public final class ItemHuntScreen extends UiScreen
 		case 22:
 			infoPanel2.setSpriteVisible(0, false);
 			choiceMenu.setSelectable(false);
-			piecePanel.setPiece("/piece01.png",70,17,0);
+			piecePanel.setLabel("/piece01.png",70,17,0);
 			piecePanel.setMode(1);
 			piecePanel.setVisible(true);
 			piecePanel.setSelectable(true);
@@ -573,11 +573,11 @@ public final class ItemHuntScreen extends UiScreen
 				// Sells the whole stack at once. Three units at price 40 give 120, and the count
 				// drops to 0.
 				int envalue = sellPrices[choiceItemIds[choiceMenu.getTextOffset()]] * context.craftedItemCounts[choiceItemIds[choiceMenu.getTextOffset()]];
-				context.money +=envalue;
+				context.timeLimit +=envalue;
 				context.craftedItemCounts[choiceItemIds[choiceMenu.getTextOffset()]] = 0;
-				context.saveRecordEntry(5, choiceItemIds[choiceMenu.getTextOffset()]);
-				context.saveRecord(2);
-				infoPanel2.setLabel("金錢:$"+context.money,0);
+				context.saveGroup(5);
+				context.saveGroup(2);
+				infoPanel2.setLabel("金錢:$"+context.timeLimit,0);
 				infoPanel.showMessage("成功賣出物品！得到"+envalue+"元！");
 				infoPanel.setStates(true, true);
 				step++;
@@ -889,7 +889,7 @@ public final class ItemHuntScreen extends UiScreen
 			return;
 		case 17:
 			secondMenu.setSelectable(false);
-			piecePanel.setPiece("/piece01.png",70,17,1);
+			piecePanel.setLabel("/piece01.png",70,17,1);
 			piecePanel.setMode(1);
 			piecePanel.setVisible(true);
 			piecePanel.setSelectable(true);
@@ -926,6 +926,7 @@ public final class ItemHuntScreen extends UiScreen
 			// Both inputs are consumed even when no recipe matches.
 			context.foundItemFlags[choiceItemIds[choiceMenu.getTextOffset()]]=0;
 			context.foundItemFlags[choiceItemIds[secondMenu.getTextOffset()]]=0;
+			context.saveRecordEntry(1, choiceItemIds[choiceMenu.getTextOffset()]);
 			context.saveRecordEntry(1, choiceItemIds[secondMenu.getTextOffset()]);
 			System.out.println("getItemId:"+obtainedItemId);
 			if(obtainedItemId!=-1)
@@ -1036,7 +1037,7 @@ public final class ItemHuntScreen extends UiScreen
 			}
 			running = false;
 			exitFlag = false;
-			mtPanel.setVisible(false);
+			mtPanel.setAnimating(false);
 			showMtPanel();
 			infoPanel.showMessage("到達室外了！");
 			infoPanel.setStates(true, true);
@@ -1051,21 +1052,21 @@ public final class ItemHuntScreen extends UiScreen
 			// The table is split into rows on "|" and into fields on "~". The first row gives
 			// column names, and each row after it is one scene.
 			sceneTable = TableParser.parse("|bgPath~sceneId~sceneName~scenePath~sceneFrame~sceneX~sceneY|mp.m0101~01~五金回收店~mp.i0101~0~746~341|mp.m0101~02~學校~mp.i0101~1~87~854|mp.m0101~03~家~mp.i0101~4~353~504|mp.m0101~04~窗口~mp.i0101~6~480~487|mp.m0101~05~同學家後院~mp.i0101~3~340~145|mp.m0101~06~工地~mp.i0101~5~653~108|mp.m0101~07~廢物收集站~mp.i0101~2~837~625","|","~");
-			sceneView.setScenes(sceneTable);
+			sceneView.load(sceneTable);
 			step++;
 			break;
 
 		case 2:
-			sceneView.setMapImage("/mp/m0101.png");
+			sceneView.showText("/mp/m0101.png");
 			step++;
 			break;
 
 		case 3:
-			sceneView.setIconImage("/mp/i0101.png");
+			sceneView.showBackground("/mp/i0101.png");
 			sceneView.setStates(true, true);
 			infoPanel.setStates(false,false);
 			running = true;
-			mtPanel.setVisible(false);
+			mtPanel.setAnimating(false);
 			step++;
 			break;
 
@@ -1100,8 +1101,8 @@ public final class ItemHuntScreen extends UiScreen
 			active = false;
 			running = false;
 			dispose();
-			context.nextScreenId = 3;
-			context.currentScreen = null;
+			context.sceneId = 3;
+			context.resultScene = null;
 			break;
 		}
 	}
@@ -1136,7 +1137,7 @@ public final class ItemHuntScreen extends UiScreen
 			}
 			if(minigame.pauseRequested)
 			{
-				context.updatesEnabled=false;
+				context.useSprite=false;
 				minigame.setActive(false);
 				state=1001;
 			}
@@ -1169,12 +1170,12 @@ public final class ItemHuntScreen extends UiScreen
 		case 1001:
 			// Pausing takes two frames: 1001 runs the pause and 1002 resumes the game on the next
 			// frame.
-			context.handlePause();
+			context.flushStore();
 			minigame.pauseRequested=false;
 			state++;
 			break;
 		case 1002:
-			context.updatesEnabled=true;
+			context.useSprite=true;
 			minigame.setActive(true);
 			state=1000;
 			break;
@@ -1500,7 +1501,7 @@ public final class ItemHuntScreen extends UiScreen
 			if(state == 10)
 			{
 				if(sceneView != null)
-					sceneView.keyPressed(key);
+					sceneView.handleKey(key);
 			}
 			else
 			if(state != 300)
@@ -1541,8 +1542,21 @@ public final class ItemHuntScreen extends UiScreen
 			super.onAction(action);
 			if (sceneView != null)
 			{
-				sceneView.onAction(action);
+				sceneView.handleKeyRelease(action);
 			}
+		}
+	}
+
+	/**
+	 * The phone hides the game: a running minigame is paused at once, and runState's states 1000
+	 * to 1002 resume it once the game is shown again.
+	 */
+	public final void onHide()
+	{
+		if(minigame!=null)
+		{
+			minigame.pauseRequested=true;
+			minigame.setActive(false);
 		}
 	}
 
@@ -1586,7 +1600,7 @@ public final class ItemHuntScreen extends UiScreen
 		prices = null;
 		if(sceneView != null)
 		{
-			sceneView.dispose();
+			sceneView.reset();
 			sceneView = null;
 		}
 	}

@@ -86,10 +86,10 @@ public final class MazeScreen extends GameBase {
             l2.clear();
         }else if(stage/10 ==3){
             Level3Data l3 = new Level3Data();
-            layouts = l3.getLayouts();
-            hazards = l3.getHazards();
-            guardPaths = l3.getGuardPaths();
-            l3.clear();
+            layouts = l3.getTileGrid();
+            hazards = l3.getHotspots();
+            guardPaths = l3.getRegions();
+            l3.release();
         }
         // From here stage is 0-9 and indexes hazards and guardPaths; stage/5 picks one of the
         // layouts, so stages 0-4 share layout 0 and 5-9 share layout 1.

@@ -52,7 +52,7 @@ public final class MenuScreen {
     }
 
     private void startGame()  {
-        game.midlet.startGame();
+        game.midlet.exitApp();
     }
 
     public final void update() {

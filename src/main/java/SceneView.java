@@ -29,10 +29,10 @@ public final class SceneView {
     }
 
     private void moveRenderer(int x, int y) {
-        renderer.place( x, y);
+        renderer.setLocation( x, y);
     }
 	
-   public final void setState(boolean animating, boolean inputEnabled) {
+   public final void setStates(boolean animating, boolean inputEnabled) {
 
         this.animating = animating;
         this.inputEnabled = inputEnabled;
@@ -105,7 +105,7 @@ public final class SceneView {
 
     public final void update() {
         if (animating && renderer != null) {
-            renderer.animate();
+            renderer.paint();
         }
     }
 

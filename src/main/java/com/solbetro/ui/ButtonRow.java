@@ -76,7 +76,7 @@ public final class ButtonRow {
    * @param visible    whether to show
    * @param selectable whether to respond to key presses
    */
-  public final void setFlags(boolean visible, boolean selectable) {
+  public final void setStates(boolean visible, boolean selectable) {
     setVisible(visible);
     setSelectable(selectable);
   }
@@ -170,7 +170,7 @@ public final class ButtonRow {
    *
    * @param index the button to select
    */
-  public final void setIndex(int index) {
+  public final void setMode(int index) {
     this.index = Math.max(0, Math.min(states.length - 1, index));
     updateStates();
   }
@@ -180,7 +180,7 @@ public final class ButtonRow {
    *
    * @return the selected button
    */
-  public final int getIndex() {
+  public final int getSelection() {
     return index;
   }
 

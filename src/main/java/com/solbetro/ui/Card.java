@@ -97,7 +97,7 @@ public final class Card {
    *
    * @param text the text
    */
-  public final void setText(String text) {
+  public final void showMessage(String text) {
     textBox.setText(text);
   }
 
@@ -125,7 +125,7 @@ public final class Card {
    * @param visible    whether to show
    * @param selectable whether to respond to key presses
    */
-  public final void setFlags(boolean visible, boolean selectable) {
+  public final void setStates(boolean visible, boolean selectable) {
     setVisible(visible);
     setSelectable(selectable);
   }

@@ -1,0 +1,23 @@
+package com.solbetro;
+
+/**
+ * A rectangle on the screen.
+ */
+public final class Bounds {
+	public int x;
+	public int y;
+	public int width;
+	public int height;
+
+	public Bounds(int x, int y, int width, int height) {
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+	}
+
+	public final void setPosition(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
+}
