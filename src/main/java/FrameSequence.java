@@ -99,7 +99,7 @@ int slideSpeed = 3;
       // The old X is mapped proportionally from frame i+1's bounds into frame i's. Multiplying by
       // 1000 before dividing keeps precision in integer math. For example, X 50 in 0..100 maps to
       // 100 in 0..200.
-      if (motion.getX() < (frameX[(frameIndex2 + 1) * 2 - 1] + frameX[(frameIndex2 + 1) * 2]) / 2) {
+      if (motion.getX() < (frameX[(frameIndex2 + 1) * 2 + 1] + frameX[(frameIndex2 + 1) * 2]) / 2) {
         targetX = (motion.getX() - frameX[(frameIndex2 + 1) * 2]) * 1000 / (frameX[(frameIndex2 + 1) * 2 + 1] - frameX[(frameIndex2 + 1) * 2]) * (frameX[frameIndex2 * 2 + 1] - frameX[frameIndex2 * 2]) / 1000 + frameX[frameIndex2 * 2];
       } else {
         targetX = frameX[frameIndex2 * 2 + 1] - ((frameX[(frameIndex2 + 1) * 2 + 1] - motion.getX()) * 1000 / (frameX[(frameIndex2 + 1) * 2 + 1] - frameX[(frameIndex2 + 1) * 2]) * (frameX[frameIndex2 * 2 + 1] - frameX[frameIndex2 * 2]) / 1000);
@@ -128,7 +128,7 @@ int slideSpeed = 3;
       motion.setPosition((width - frameSizes[frameIndex2 * 2]) / 2, y);
     } else {
       // Same proportional mapping as in prevFrame, but from frame i-1's bounds into frame i's.
-      if (motion.getX() < (frameX[(frameIndex2 - 1) * 2 - 1] + frameX[(frameIndex2 - 1) * 2]) / 2) {
+      if (motion.getX() < (frameX[(frameIndex2 - 1) * 2 + 1] + frameX[(frameIndex2 - 1) * 2]) / 2) {
         targetX = (motion.getX() - frameX[(frameIndex2 - 1) * 2]) * 1000 / (frameX[(frameIndex2 - 1) * 2 + 1] - frameX[(frameIndex2 - 1) * 2]) * (frameX[frameIndex2 * 2 + 1] - frameX[frameIndex2 * 2]) / 1000 + frameX[frameIndex2 * 2];
       } else {
         targetX = frameX[frameIndex2 * 2 + 1] - ((frameX[(frameIndex2 - 1) * 2 + 1] - motion.getX()) * 1000 / (frameX[(frameIndex2 - 1) * 2 + 1] - frameX[(frameIndex2 - 1) * 2]) * (frameX[frameIndex2 * 2 + 1] - frameX[frameIndex2 * 2]) / 1000);

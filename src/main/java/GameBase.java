@@ -69,10 +69,10 @@ public abstract class GameBase {
 	}
 	
 	private void dispatchPeakKey() {
-		if (keyStates[1][peakIndex] && !keyStates[1][peakIndex]) {
+		if (keyStates[1][peakIndex] && !keyStates[0][peakIndex]) {
 			dispatchDirection(peakIndex);
 		} else {
-			if (!keyStates[1][peakIndex] && keyStates[1][peakIndex]) {
+			if (!keyStates[1][peakIndex] && keyStates[0][peakIndex]) {
 				dispatchDirection(peakIndex);
 			}
 		}

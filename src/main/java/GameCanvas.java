@@ -352,6 +352,10 @@ int[] offsets = new int[] {
   }
 
   protected final void paint(Graphics g) {
+	  // A repaint asked for before release() may still come after it; there is no buffer to draw.
+	  if (gc == null) {
+		return;
+	  }
 	  // The clip size is captured from the first paint's Graphics and reused on every later frame.
 	  if (firstPaint) {
 		g.setColor(bgColor);

@@ -35,7 +35,7 @@ public final class MazeScreen extends GameBase {
     private byte state = 0;
     private Sprite timerDigits;
     private int[] cameraOffset = {0, 0};
-    private long[] timeLimits = {168000,168042,68083,168125,168167,138000,138000,138000,138000,138000,108000,108000,108000,60000,60000,
+    private long[] timeLimits = {168000,168042,168083,168125,168167,138000,138000,138000,138000,138000,108000,108000,108000,60000,60000,
                                     55000,55000,55000,50000,50000,45000,45000,40000,40000,40000,40000,35000,35000,30000,30000,
                                     25000,25000,25000,25000,20000,20000,20000,15000,15000,10000};
     private long deadline = System.currentTimeMillis();
@@ -183,12 +183,12 @@ public final class MazeScreen extends GameBase {
     }
 
     /**
-     * Finds an unused-kind hazard entry (kind below 6) at the given column and row; returns -1
-     * when none matches.
+     * Finds a hazard entry of kind 0 to 5 at the given column and row, a used one (-1) not
+     * counting; returns -1 when none matches.
      */
     private int findHazard(int xr, int yr) {
         for(int i = 0; i<hazards[stage][variant].length; i++) {
-            if(hazards[stage][variant][i][0] == xr && hazards[stage][variant][i][1] == yr && hazards[stage][variant][i][2] < 6) {
+            if(hazards[stage][variant][i][0] == xr && hazards[stage][variant][i][1] == yr && hazards[stage][variant][i][2] >= 0 && hazards[stage][variant][i][2] < 6) {
                 return i;
             }
         }
@@ -468,7 +468,7 @@ public final class MazeScreen extends GameBase {
 
         for(int i = 0; i < pickups.length; i++) {
             if(pickups[i][2] != -1) {
-                obstacleSprite.setPosition(pickups[i][0]*32 - (32 - obstacleSprite.getWidth())/2 - cameraOffset[0], pickups[i][1]*32 + (32 - obstacleSprite.getHeight())/2 - cameraOffset[1]);
+                obstacleSprite.setPosition(pickups[i][0]*32 + (32 - obstacleSprite.getWidth())/2 - cameraOffset[0], pickups[i][1]*32 + (32 - obstacleSprite.getHeight())/2 - cameraOffset[1]);
                 obstacleSprite.setFrame(pickups[i][2]);
                 obstacleSprite.paint(graphics);
             }

@@ -110,7 +110,8 @@ public final class SceneView {
     }
 
     public final void handleKey(int keyCode) {
-    	if (inputEnabled && renderer != null) {
+    	// With no scenes there is nothing to select and no sprite 8 to show it.
+    	if (inputEnabled && renderer != null && sceneNames.length > 0) {
     		renderer.keyPressed(keyCode);    		
     		if (keyCode == 14 || keyCode == 15 || keyCode == 13 || keyCode == 12) {
     			// The modulo keeps the frame argument between 0 and sceneNames.length - 1, even

@@ -188,9 +188,9 @@ public abstract class UiScreen {
 			this.infoPanel.dispose();
 			this.infoPanel = null;
 		}
-		if (this.mtPanel != null) {
-			this.mtPanel.dispose();
-			this.mtPanel = null;
+		if (this.keyPad != null) {
+			this.keyPad.dispose();
+			this.keyPad = null;
 		}
 		if (this.optionPanel != null) {
 			this.optionPanel.dispose();

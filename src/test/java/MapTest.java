@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import com.solbetro.TableParser;
+
 /** Jobs 5, 7 and 8: the map, the item search and the shop, as the map hands over to them. */
 public class MapTest {
 	static final int FIRE = GameHost.FIRE, DOWN = GameHost.DOWN, LEFT = GameHost.LEFT;
@@ -36,6 +38,19 @@ public class MapTest {
 		GameHost.enterPlace(canvas, 6);
 		assertEquals("07", canvas.resultScene.pendingCommand);
 		assertEquals(2000, canvas.resultScene.state);
+	}
+
+	@Test
+	public void mapWithNoScenesTakesArrowsAndFire() throws Exception {
+		GameHost.boot();
+		SceneView view = new SceneView(GameHost.screen, null, 220, 176);
+		view.load(TableParser.parse("|sceneId~sceneName~sceneFrame~sceneX~sceneY|01~~0~0~0", "|", "~"));
+		view.showText("/mp/m0101.png");
+		view.showBackground("/mp/i0101.png");
+		view.setStates(true, true);
+		view.handleKey(12);
+		view.handleKey(16);
+		assertEquals(0, view.sceneNames.length);
 	}
 
 	@Test

@@ -71,6 +71,16 @@ public class MinigameTest {
 	}
 
 	@Test
+	public void stageTwoKeepsTheTimeOfTheStagesAroundIt() throws Exception {
+		GameHost.boot();
+		MazeScreen maze = new MazeScreen(GameHost.screen, 2, 220, 176, false);
+		// as if a hundred seconds had gone by: stages 0 to 4 have 168
+		maze.onTick(-100000);
+		maze.nextFrame();
+		assertEquals(1, maze.getState());
+	}
+
+	@Test
 	public void everyStageLoadsAndHasItsExitReachableFromTheStart() throws Exception {
 		GameHost.boot();
 		for (int stage = 0; stage < 40; stage++) {

@@ -10,6 +10,9 @@ import com.solbetro.media.FrameAnimation;
 import com.solbetro.media.ImageLoader;
 import com.solbetro.ui.ItemGrid;
 import com.solbetro.ui.MenuPanel;
+import com.solbetro.ui.MessageBox;
+import com.solbetro.ui.NumberSpinner;
+import com.solbetro.ui.Slider;
 
 /** The drawing rules the screens rest on, through the widgets that use them. */
 public class WidgetTest {
@@ -43,6 +46,73 @@ public class WidgetTest {
 		grid.paint();
 		assertEquals(WHITE, pixel(image, 37, 12));
 		assertEquals(true, pixel(image, 62, 12) != WHITE);
+	}
+
+	@Test
+	public void itemGridHighlightTakesAColourSetAfterTheGridIsMade() throws Exception {
+		Image image = blank(25, 25);
+		// /aa.png is white, so the highlight shows its colour as it is
+		ItemGrid grid = new ItemGrid(image.getGraphics(), "/ay.png", "/aa.png", new int[] { 0 }, 25, 25, 1, 1);
+		grid.setHighlightColor(0xFF00FF00);
+		grid.paint();
+		assertEquals(0xFF00FF00, pixel(image, 12, 12));
+	}
+
+	@Test
+	public void spinnerAtItsTopValueShowsBothDigitsOfTen() throws Exception {
+		Image image = blank(120, 50);
+		NumberSpinner spinner = new NumberSpinner(image.getGraphics(), 120, 50, 12, false);
+		spinner.setStates(true, true);
+		for (int i = 0; i < 12; i++) {
+			spinner.handleKey(12);
+		}
+		spinner.paint();
+		// the 7 x 10 digits of /n.png stand left on the row at y 19, from x 6
+		assertEquals(0xFF282828, pixel(image, 6 + 3, 19 + 5));
+		assertEquals(0xFF282828, pixel(image, 6 + 7 + 3, 19 + 5));
+	}
+
+	@Test
+	public void imageGivenToACentredMessageBoxIsDrawnInTheBox() throws Exception {
+		Image image = blank(220, 176);
+		MessageBox box = new MessageBox(image.getGraphics(), 150, 150, false);
+		box.centerAt(220, 176);
+		box.setImage("/n.png");
+		box.setVisible(true);
+		box.paint();
+		assertEquals(0xFF282828, pixel(image, 35 + 5, 13 + 5));
+		assertEquals(WHITE, pixel(image, 5, 5));
+	}
+
+	static int marked(Image image, int x, int y, int w, int h) {
+		int count = 0;
+		for (int i = 0; i < w * h; i++) {
+			count += pixel(image, x + i % w, y + i / w) != WHITE ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void bubbleTextIsDrawnInsideItsItemWhereverThePanelStands() throws Exception {
+		Image image = blank(220, 176);
+		MenuPanel panel = new MenuPanel(image.getGraphics(), 100, 60);
+		panel.setVisible(true);
+		panel.setCursorVisible(false);
+		panel.setLocation(110, 20);
+		panel.addBubbleItem("MMMM", 100, 60, 0, 0);
+		panel.centerAt(220, 176);
+		panel.paint();
+		assertEquals(true, marked(image, 60, 58, 100, 60) > 0);
+		assertEquals(0, marked(image, 0, 0, 220, 58));
+	}
+
+	@Test
+	public void sliderOverAnEmptyTotalFillsItsTrack() throws Exception {
+		Image image = blank(7, 60);
+		Slider slider = new Slider(image.getGraphics(), 7, 60, true);
+		slider.setMax(0);
+		slider.paint();
+		assertEquals(0xFF0000FF, pixel(image, 3, 59));
 	}
 
 	@Test

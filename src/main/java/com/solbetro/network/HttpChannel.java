@@ -15,6 +15,7 @@ public final class HttpChannel extends MessageConnection
     HttpConnection connection = null;
     String  url = "";
     boolean post = false;
+    boolean bodyQueued = false;
 
     /**
      * Instantiates the below object in the heap space.
@@ -115,12 +116,14 @@ public final class HttpChannel extends MessageConnection
      */
     public final void receive()
     {
-        // Each pass writes at most one queued message and opens the response stream once. Input
-        // then stays set, so later passes only read.
+        // Each pass writes at most one queued message. The response stream is opened once a queued
+        // body has been written, even one sent after open(); input then stays set, so later
+        // passes only read.
         if (post)
         {
+            bodyQueued |= !outbox.isEmpty();
             writeMessage();
-            if (input == null)
+            if (input == null && bodyQueued && outbox.isEmpty())
             {
                 try
                 {

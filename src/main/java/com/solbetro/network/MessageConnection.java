@@ -109,6 +109,14 @@ public abstract class MessageConnection extends com.solbetro.Worker
                 // der Puffer wächst erst mit den tatsächlich gelesenen Daten
                 temp = new byte[Math.min(frameLength, temp.length)];
 
+                // An empty frame is a whole message; the next byte already belongs to the next
+                // frame.
+                if (frameLength == 0)
+                {
+                    inbox.addElement(temp);
+                    return;
+                } // end if
+
                 // The first payload byte is read here, so the loop below starts the same way as in
                 // the unframed case.
                 c = this.input.read();
@@ -123,8 +131,8 @@ public abstract class MessageConnection extends com.solbetro.Worker
                         /*
                          * gib' das Ding an die Außenwelt weiter
                          */
-                        byte[] message = new byte[len + 1];
-                        System.arraycopy(temp, 0, message, 0, len + 1);
+                        byte[] message = new byte[len];
+                        System.arraycopy(temp, 0, message, 0, len);
                         this.inbox.addElement(message);
                    } // end if
 

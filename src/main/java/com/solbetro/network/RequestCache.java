@@ -46,12 +46,18 @@ public final class RequestCache
         startRequests();
 
         // Only index 0 of the pool's results is examined, so results are matched one per call in
-        // arrival order.
+        // arrival order. The body is taken only once its name is there, and a result that can't
+        // be delivered is dropped so that the next one can be.
         String url      = pool.takeResult(0);
+        if (url==null)
+            return;
         String content  = pool.takeText(0, "UTF-8");
 
-        if ((url==null) || (content.equals("")))
+        if (content.equals(""))
+        {
+            pool.removeResult(0);
             return;
+        }
 
 
         try
@@ -59,7 +65,7 @@ public final class RequestCache
             // hat jemand gepfiffen?
             int idx = 0;
             // The loop has no bound. When no busy slot matches, the index runs past the array, the
-            // exception ends the search, and the result stays in the pool.
+            // exception ends the search, and the result is dropped.
             while (true)
             {
                 if (!idle[idx])
@@ -79,6 +85,7 @@ public final class RequestCache
         catch (Exception e)
         {
             // kein passender Eintrag: die Schleife endet am Ende des Arrays
+            pool.removeResult(0);
         } // end try
     } // end method deliver()
 
@@ -106,9 +113,9 @@ public final class RequestCache
                     timeouts[i] = timeout;
                     idle[i]     = false;
 
-                    // A blank user agent sends the URL through the one-argument enqueue, without
-                    // an agent.
-                    if (useragent.trim().length() != 0)
+                    // A tracked pool takes each URL with its agent, which it posts as the body; an
+                    // untracked pool takes the URL alone.
+                    if (pool.tracked)
                         pool.enqueue(url, useragent);
                     else
                         pool.enqueue(url);

@@ -5,8 +5,9 @@ import java.util.Vector;
 
 /**
  * A worker that runs up to `count` HTTP channels at once. URLs wait in pendingUrls. Finished
- * requests appear as parallel entries in results (file names) and bodies (bytes); the caller is
- * responsible for removing them.
+ * requests appear as parallel entries in results (file names) and bodies (bytes), each body
+ * before its name, so a caller that finds a name finds its body; the caller is responsible for
+ * removing them.
  */
 public final class RequestPool  extends com.solbetro.Worker
 {
@@ -147,13 +148,13 @@ public final class RequestPool  extends com.solbetro.Worker
                          * Serverfehler (500) melden
                          */
                         String error = "E SIE";
-                        results.addElement(fileName(channels[i].getUrl()));
                         bodies.addElement(error.getBytes());
+                        results.addElement(fileName(channels[i].getUrl()));
                     }
                     else if (channels[i].getResponseCode() == 200)
                     {
-                        results.addElement(fileName(channels[i].getUrl()));
                         bodies.addElement(input);
+                        results.addElement(fileName(channels[i].getUrl()));
                     } // end else
                     else
                     {
@@ -211,16 +212,16 @@ public final class RequestPool  extends com.solbetro.Worker
     {
         ++retries[i];
 
-        // Within this branch the timeout is reported as "E RTO" and the slot is freed. Otherwise
-        // the URL is queued again at the end of pendingUrls.
-        if (this.maxRetries >= this.retries[i])
+        // Past maxRetries the timeout is reported as "E RTO" and the slot is freed. Otherwise the
+        // URL is queued again at the end of pendingUrls, and the slot keeps its count.
+        if (this.retries[i] > this.maxRetries)
         {
             /*
              * Zeitüberschreitung melden
              */
             String error = "E RTO";
-            results.addElement(fileName(channels[i].getUrl()));
             bodies.addElement(error.getBytes());
+            results.addElement(fileName(channels[i].getUrl()));
 
             channels[i].stopWorker();
             channels[i].clearQueues();
@@ -251,7 +252,6 @@ public final class RequestPool  extends com.solbetro.Worker
 
         states[i] = 0;
         timers[i] = -1l;
-        retries[i] = 0;
 
         System.gc();
     } // end method retry()

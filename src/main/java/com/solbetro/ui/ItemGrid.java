@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ItemGrid {
 	 private com.solbetro.media.MediaClip cellMedia;
 	 private com.solbetro.media.MediaClip backgroundMedia;
+	 private javax.microedition.lcdui.Image highlightImage;
 	 int pageSlots; 
 	 int cursor;
 	 int selectionMask[];
@@ -35,7 +36,7 @@ public final class ItemGrid {
 		if(!backgroundImageSrc.equals(""))
 		{
 			backgroundMedia = new com.solbetro.media.MediaClip(graphics);
-			backgroundMedia.setGridImage( com.solbetro.media.ImageLoader.load( backgroundImageSrc, iw, ih ), iw, ih, column, row );
+			backgroundMedia.setGridImage( highlightImage = com.solbetro.media.ImageLoader.load( backgroundImageSrc, iw, ih ), iw, ih, column, row );
 			com.solbetro.media.ImageLoader.colorize(backgroundMedia, highlightColor );
 			backgroundMedia.setFrames(selectionMask);
 		}
@@ -70,9 +71,15 @@ public final class ItemGrid {
 			array[i] = value;
 	}
 
+	// the highlight layer is tinted again from its untinted image
 	public final void setHighlightColor(int color)
 	{
 		highlightColor = color;
+		if ( backgroundMedia != null )
+		{
+			backgroundMedia.setGridImage( highlightImage, backgroundMedia.frameWidth, backgroundMedia.frameHeight, columns, rows );
+			com.solbetro.media.ImageLoader.colorize(backgroundMedia, highlightColor );
+		}
 	}
 
 	public final void setLocation(int x, int y)
@@ -206,9 +213,8 @@ public final class ItemGrid {
 						return;
 
 					scrollTo(topIndex + pageSlots + rows);
-					// This can go below zero when there are fewer items than cells, because the
-					// first Math.min argument is then negative.
-					scrollOffset = Math.min(items.length - (columns * rows), scrollOffset + rows);
+					// Kept at zero or above when there are fewer items than cells.
+					scrollOffset = Math.max(0, Math.min(items.length - (columns * rows), scrollOffset + rows));
 				}
 				else
 				{
@@ -260,7 +266,7 @@ public final class ItemGrid {
 						return;
 
 					scrollTo(topIndex + pageSlots + columns);
-					scrollOffset = Math.min(items.length - (columns * rows), scrollOffset + columns);
+					scrollOffset = Math.max(0, Math.min(items.length - (columns * rows), scrollOffset + columns));
 				}
 				else
 				{
@@ -273,11 +279,11 @@ public final class ItemGrid {
 	public final void paint()
 	{
 		// The cells are drawn first so the highlight layer sits on top. Both layers are skipped
-		// when showBackground is off.
-		if (showBackground)
+		// when showCells is off.
+		if (showCells)
 		{
 			cellMedia.paint();
-			if ( backgroundMedia != null && showCells )
+			if ( backgroundMedia != null && showBackground )
 			{
 				backgroundMedia.paint();
 			}

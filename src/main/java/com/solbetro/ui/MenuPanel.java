@@ -72,6 +72,10 @@ public final class MenuPanel {
         }
         for (index = 0; index < itemCount; index++) {
             rects[index].setPosition(baseX + rectX[index], baseY + rectY[index]);
+            // a bubble's text sits 4 pixels inside its rectangle
+            if (itemKind[index] == 3) {
+                texts[itemIndex[index]].setOffset(baseX + rectX[index] + 4, baseY + rectY[index] + 4);
+            }
         }
         if (background != null) {
             background.setPosition(baseX, baseY);
@@ -169,8 +173,11 @@ public final class MenuPanel {
         }
         setLocation(originX, originY);
         if (selectable) {
-            // Any add puts the cursor back on the first item.
+            // Any add puts the cursor back on the first item that is not skipped.
             selected = 0;
+            if (itemKind[0] == 4) {
+                moveSelection(1);
+            }
         }
     }
 
@@ -286,6 +293,9 @@ public final class MenuPanel {
                 rectY, kind);
         setLocation(originX, originY);
         selected = 0;
+        if (itemKind[0] == 4) {
+            moveSelection(1);
+        }
     }
 
     public final void addBubbleItem(String text, int rectWidth, int rectHeight,
@@ -297,6 +307,9 @@ public final class MenuPanel {
         addBubble(text, rectWidth - 6, rectHeight - 6, rectX + 3, rectY + 3);
         setLocation(originX, originY);
         selected = 0;
+        if (itemKind[0] == 4) {
+            moveSelection(1);
+        }
     }
 
     private void addBubble(String text, int rectWidth, int rectHeight, int rectX, int rectY) {

@@ -55,6 +55,7 @@ public final class MessageBox {
 		image = null;
 		}
 		image = new com.solbetro.media.MediaClip(graphics, imageSrc);
+		setOrigin(originX, originY);
 	}
 
 	private void setOrigin(int x, int y) {

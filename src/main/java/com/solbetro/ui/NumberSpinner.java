@@ -52,9 +52,11 @@ public final class NumberSpinner {
 
         rightEdge = width - 10;
         indicator = new Slider(graphics, rightEdge, sliderWidth, false);
-        digitSprite = new MediaClip(graphics, "/n.png", 7, 10, 1, 1);
-        digits = new int[1];
-        fill(digits, 1);
+        // Two slots, so that the top value shows as 10; 1 to 9 show a leading 0.
+        digitSprite = new MediaClip(graphics, "/n.png", 7, 10, 2, 1);
+        digits = new int[2];
+        fill(digits, 0);
+        setDigits(value + 1);
         digitSprite.setSequence(digits);
         placeAt(0, 0);
     }
@@ -103,8 +105,8 @@ public final class NumberSpinner {
 
     // writes the decimal digits of the value from the last slot backwards
     private void setDigits(int value) {
-        // Stops once the power reaches the value or the first slot is filled, so a one-slot array
-        // shows only the last digit: 10 shows as 0.
+        // Stops once the power reaches the value or the first slot is filled; the two slots show
+        // 10 as 10.
         int powerOfTen = 1;
         int index = digits.length - 1;
         while (true) {

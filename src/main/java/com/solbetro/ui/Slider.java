@@ -77,7 +77,7 @@ public final class Slider {
     if (hasImage) {  // normalized against relative height
       drawWidth = width;
       // The box length is its share of the track; e.g. a track of 60, value 60 and max 120 give 30
-      // pixels. A max of 0 would divide by zero.
+      // pixels. setMax keeps max at 1 or more.
       drawHeight = (height * this.value) / max;
     } else {  // .. or width
       drawWidth = (width * this.value) / max;
@@ -119,10 +119,13 @@ public final class Slider {
    * @param size the total the track stands for
    */
   public final void setMax(int size) {
-    max = size;
+    // An empty total counts as 1, so the box fills the track.
+    max = Math.max(1, size);
     // The box cannot be larger than the track's total.
     value = Math.min(value, max);
     updateLayout();
+    // The box is placed again for the new total.
+    updateValue(offset);
   }
 
   /**
@@ -141,8 +144,7 @@ public final class Slider {
    * @param dist the distance of the box from the origin, relative to the maximum
    */
   public final void updateValue(int dist) {
-    // The stored offset is capped at max - value, but the drawing position below uses the raw
-    // value given.
+    // The offset is capped at max - value, so the box stays on the track.
     offset = Math.min(max - value, dist);
 
     // Update the box, based on that position, and width
@@ -151,9 +153,9 @@ public final class Slider {
       drawX = originX;  // from prior set location
       // The position is scaled like the size: e.g. height 60, dist 30 and max 120 give 15 pixels
       // down.
-      drawY = originY + ((height * dist) / max);  // normalized against relative height
+      drawY = originY + ((height * offset) / max);  // normalized against relative height
     } else {
-      drawX = originX + ((width * dist) / max);
+      drawX = originX + ((width * offset) / max);
       drawY = originY;  // from prior set location - leftward
     }
 
