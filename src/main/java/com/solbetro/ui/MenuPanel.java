@@ -174,10 +174,7 @@ public final class MenuPanel {
         setLocation(originX, originY);
         if (selectable) {
             // Any add puts the cursor back on the first item that is not skipped.
-            selected = 0;
-            if (itemKind[0] == 4) {
-                moveSelection(1);
-            }
+            selectFirst();
         }
     }
 
@@ -292,10 +289,7 @@ public final class MenuPanel {
         registerItem(itemCount - 1, text, rectWidth, rectHeight, rectX,
                 rectY, kind);
         setLocation(originX, originY);
-        selected = 0;
-        if (itemKind[0] == 4) {
-            moveSelection(1);
-        }
+        selectFirst();
     }
 
     public final void addBubbleItem(String text, int rectWidth, int rectHeight,
@@ -306,10 +300,7 @@ public final class MenuPanel {
         // side, so a 100-wide item gives a 92-wide text area.
         addBubble(text, rectWidth - 6, rectHeight - 6, rectX + 3, rectY + 3);
         setLocation(originX, originY);
-        selected = 0;
-        if (itemKind[0] == 4) {
-            moveSelection(1);
-        }
+        selectFirst();
     }
 
     private void addBubble(String text, int rectWidth, int rectHeight, int rectX, int rectY) {
@@ -405,6 +396,14 @@ public final class MenuPanel {
                     tooltip.paint();
                 }
             }
+        }
+    }
+
+    // puts the cursor on the first item, or past it when it is of kind 4
+    private void selectFirst() {
+        selected = 0;
+        if (itemKind[0] == 4) {
+            moveSelection(1);
         }
     }
 
