@@ -73,23 +73,23 @@ public final class MazeScreen extends GameBase {
             guardPaths = l0.getGuardPaths();
             l0.clear();
         }else if(stage/10 ==1){
-            StageMapAlt l1 = new StageMapAlt();
-            layouts = l1.getCellKinds();
-            hazards = l1.getEntries();
-            guardPaths = l1.getRegions();
+            Level1Data l1 = new Level1Data();
+            layouts = l1.getLayouts();
+            hazards = l1.getHazards();
+            guardPaths = l1.getGuardPaths();
             l1.clear();
         }else if(stage/10 ==2){
-            StageMapData l2 = new StageMapData();
-            layouts = l2.getCellTypes();
-            hazards = l2.getEntries();
-            guardPaths = l2.getRegions();
+            Level2Data l2 = new Level2Data();
+            layouts = l2.getLayouts();
+            hazards = l2.getHazards();
+            guardPaths = l2.getGuardPaths();
             l2.clear();
         }else if(stage/10 ==3){
             Level3Data l3 = new Level3Data();
-            layouts = l3.getTileGrid();
-            hazards = l3.getHotspots();
-            guardPaths = l3.getRegions();
-            l3.release();
+            layouts = l3.getLayouts();
+            hazards = l3.getHazards();
+            guardPaths = l3.getGuardPaths();
+            l3.clear();
         }
         // From here stage is 0-9 and indexes hazards and guardPaths; stage/5 picks one of the
         // layouts, so stages 0-4 share layout 0 and 5-9 share layout 1.

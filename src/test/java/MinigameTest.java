@@ -91,14 +91,14 @@ public class MinigameTest {
 				layouts = new Level0Data().getLayouts();
 				hazards = new Level0Data().getHazards();
 			} else if (stage < 20) {
-				layouts = new StageMapAlt().getCellKinds();
-				hazards = new StageMapAlt().getEntries();
+				layouts = new Level1Data().getLayouts();
+				hazards = new Level1Data().getHazards();
 			} else if (stage < 30) {
-				layouts = new StageMapData().getCellTypes();
-				hazards = new StageMapData().getEntries();
+				layouts = new Level2Data().getLayouts();
+				hazards = new Level2Data().getHazards();
 			} else {
-				layouts = new Level3Data().getTileGrid();
-				hazards = new Level3Data().getHotspots();
+				layouts = new Level3Data().getLayouts();
+				hazards = new Level3Data().getHazards();
 			}
 			assertEquals(1, hazards[stage % 10].length);
 			assertTrue("stage " + stage, exitReachable(layouts[stage % 10 / 5], hazards[stage % 10][0]));

@@ -1,8 +1,8 @@
-public final class  StageMapAlt {
+public final class  Level1Data {
 
 /**
- * Kind codes used in entries. They must stay declared above entries, because Java rejects reading
- * them by simple name in an earlier field initializer. Their values are copied into entries at
+ * Kind codes used in hazards. They must stay declared above hazards, because Java rejects reading
+ * them by simple name in an earlier field initializer. Their values are copied into hazards at
  * construction, so later changes do not reach it.
  */
 private int trapCode=6;
@@ -16,7 +16,7 @@ private int keyCode=9;
  * The first also opens columns 1, 6 and 11 and rows 3 and 17; the second opens columns 3, 8
  * and 13 and rows 5 and 15.
  */
-private int [][] cellKinds ={
+private int [][] layouts ={
 		{ -1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1},
 		{ -1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1,-1,-1,-1,0,-1},
 		};
@@ -28,7 +28,7 @@ private int [][] cellKinds ={
  * doors; odd stages have one door on row 10 at a column from 2 to 6 and a key on row 10 at a
  * column from 8 to 12. Traps and penalties never sit on row 10.
  */
-private int [][][][] entries={
+private int [][][][] hazards={
 	{{{6, 16, trapCode},
 		{11, 5, penaltyCode},
 		{11, 7, bonusCode},
@@ -98,12 +98,12 @@ private int [][][][] entries={
 
 };
 /**
- * Ten entries, as many as entries, each wrapping exactly one list (the same index as in
- * entries). Each record is {frame, column1, row1, column2, row2}: frame from 0 to 2, then two
+ * Ten entries, as many as hazards, each wrapping exactly one list (the same index as in
+ * hazards). Each record is {frame, column1, row1, column2, row2}: frame from 0 to 2, then two
  * cells that share their column or their row, with the second never above or left of the first.
  * Every cell between them is open and free of doors and penalties, and no route touches row 10.
  */
-private int [][][][] regions={
+private int [][][][] guardPaths={
 	{{{2, 11, 17, 11, 18}}},
 
 	{{{0, 6, 3, 11, 3},
@@ -136,26 +136,26 @@ private int [][][][] regions={
 /**
  * Getters hand out the arrays themselves, so writes by a caller change this object's data.
  */
-public final int[][] getCellKinds() {
-	return cellKinds;
+public final int[][] getLayouts() {
+	return layouts;
 	}
 
 
-public final int[][][][] getEntries() {
-	return entries;
+public final int[][][][] getHazards() {
+	return hazards;
 	}
 
 
-public final int[][][][] getRegions() {
-	return regions;
+public final int[][][][] getGuardPaths() {
+	return guardPaths;
 	}
 
 // Drops the level data
 public final  void clear()
 {
 	// After this every getter returns null.
-	cellKinds = null;
-	entries = null;
-	regions = null;
+	layouts = null;
+	hazards = null;
+	guardPaths = null;
 }
 }
