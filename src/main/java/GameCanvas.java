@@ -380,13 +380,13 @@ int[] offsets = new int[] {
 	animTimer--;
   	switch (clipIndex) {
   	  case 0:
-  		  clip0.update();
+  		  clip0.paint();
   		  break;
   	  case 1:
-  		  clip1.update();
+  		  clip1.paint();
   		  break;
   	  case 2:
-  		  clip2.update();
+  		  clip2.paint();
   		  break;
   	}
   	// After the third clip all three are disposed and animTimer stays at -1, so from then on only
@@ -554,7 +554,7 @@ gc.setClip(0, 0, clipHeight, clipHeight);
 		  rmsSkins = null;
 	  }
 	  if (mediaManager != null) {
-		mediaManager.release();
+		mediaManager.close();
 	mediaManager = null;
 	  }
 	if (clip0 != null) {

@@ -83,7 +83,7 @@ public final class MenuScreen {
                 game.bonus = 1;
                 // Stores -1 as a record only when the selected item is below -1.
                 if (-1 > game.selectedItem) {
-                    game.rmsMain.setRecord(-1+"", 1);
+                    game.rmsMain.writeString(-1+"", 1);
                     game.selectedItem = -1;
                 }
                 game.itemWidth = 15000;

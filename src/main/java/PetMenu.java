@@ -57,7 +57,7 @@ public final class PetMenu {
         // Sprite of the selected category, drawn at the icon grid's position
         petSprite = new MediaClip(graphics, "/az.png",
                 25, 25);
-        petSprite.setLocation((width - 150 - 18) / 2, 4);
+        petSprite.setPosition((width - 150 - 18) / 2, 4);
         showSelectedFrame();
         petSprite.setVisible(true);
 

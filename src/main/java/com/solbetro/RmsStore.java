@@ -57,10 +57,6 @@ public final class RmsStore {
 		}
 	}
 
-	public final void setRecord(String value, int id) {
-		writeString(value, id);
-	}
-
 	/** Entry index of an array is kept in record index + 1. */
 	public final void writeInt(int index, int value) {
 		writeString(String.valueOf(value), index + 1);

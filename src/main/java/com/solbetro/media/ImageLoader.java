@@ -30,14 +30,6 @@ public final class ImageLoader {
 		return Image.createRGBImage(scaled, w, h, true);
 	}
 
-	public static Image loadImage(String path, int w, int h) {
-		return load(path, w, h);
-	}
-
-	public static Image createFrame(String path, int w, int h) {
-		return load(path, w, h);
-	}
-
 	/**
 	 * Multiplies each pixel by the colour, alpha included, so transparent pixels stay transparent
 	 * and a white pixel takes the colour itself.
@@ -59,13 +51,5 @@ public final class ImageLoader {
 
 	public static void tintClip(MediaClip clip, int argb) {
 		clip.image = tintImage(clip.image, argb);
-	}
-
-	public static void applyTint(MediaClip clip, int argb) {
-		tintClip(clip, argb);
-	}
-
-	public static void colorize(MediaClip clip, int argb) {
-		tintClip(clip, argb);
 	}
 }

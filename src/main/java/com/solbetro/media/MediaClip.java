@@ -51,10 +51,6 @@ public class MediaClip {
 		setGridImage(image, image.getWidth(), image.getHeight(), 1, 1);
 	}
 
-	public final void setFullImage(Image image) {
-		setImage(image);
-	}
-
 	public final void setImage(Image image, int frameWidth, int frameHeight) {
 		setGridImage(image, frameWidth, frameHeight, 1, 1);
 	}
@@ -68,33 +64,13 @@ public class MediaClip {
 		setFrameSpacing(spacingX, spacingY);
 	}
 
-	public final void setScaledImage(Image image, int frameWidth, int frameHeight, int columns, int rows) {
-		setGridImage(image, frameWidth, frameHeight, columns, rows);
-	}
-
 	public final void setFrame(int frame) {
 		this.frame = frame;
-	}
-
-	public final void setColor(int frame) {
-		setFrame(frame);
-	}
-
-	public final void setAnchor(int frame) {
-		setFrame(frame);
 	}
 
 	/** The array itself is kept, so later changes to it show on the next paint. */
 	public final void setSequence(int[] sequence) {
 		this.sequence = sequence;
-	}
-
-	public final void setFrames(int[] sequence) {
-		setSequence(sequence);
-	}
-
-	public final void setFrameSequence(int[] sequence) {
-		setSequence(sequence);
 	}
 
 	public final int getSequenceLength() {
@@ -109,10 +85,6 @@ public class MediaClip {
 		height = rows * (frameHeight + dy);
 	}
 
-	public final void setOffset(int dx, int dy) {
-		setFrameSpacing(dx, dy);
-	}
-
 	/** Cells fill top to bottom first when true, else left to right first. */
 	public final void setVerticalFlow(boolean vertical) {
 		verticalFlow = vertical;
@@ -121,10 +93,6 @@ public class MediaClip {
 	public void setPosition(int x, int y) {
 		this.x = x;
 		this.y = y;
-	}
-
-	public final void setLocation(int x, int y) {
-		setPosition(x, y);
 	}
 
 	public final void centerAt(int w, int h) {
@@ -171,16 +139,8 @@ public class MediaClip {
 		}
 	}
 
-	public final void update() {
-		paint();
-	}
-
 	public final void dispose() {
 		image = null;
 		sequence = null;
-	}
-
-	public final void release() {
-		dispose();
 	}
 }

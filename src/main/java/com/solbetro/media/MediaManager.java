@@ -58,8 +58,4 @@ public final class MediaManager {
 			player = null;
 		}
 	}
-
-	public final void release() {
-		close();
-	}
 }

@@ -35,8 +35,8 @@ public class AnimatedWidget {
         this.height = height;
         if (hasBackground) {
             background = new MediaClip(graphics);
-            background.setFullImage(ImageLoader.createFrame("/add.png", width, height));
-            ImageLoader.applyTint(background, tint);
+            background.setImage(ImageLoader.load("/add.png", width, height));
+            ImageLoader.tintClip(background, tint);
         }
         setPosition(0, 0);
     }
@@ -73,7 +73,7 @@ public class AnimatedWidget {
                 // same name just restarts the sequence.
                 if (!motionName.equals(this.motionName)) {
                     if (motion != null) {
-                        motion.release();
+                        motion.dispose();
                         motion = null;
                     }
                     motion = new FrameAnimation(graphics, motionName, frameWidth, frameHeight);
@@ -88,7 +88,7 @@ public class AnimatedWidget {
             }
         } else {
             if (motion != null) {
-                motion.release();
+                motion.dispose();
                 motion = null;
             }
             this.motionName = motionName;
@@ -132,11 +132,11 @@ public class AnimatedWidget {
 
     public void dispose() {
         if (motion != null) {
-            motion.release();
+            motion.dispose();
             motion = null;
         }
         if (background != null) {
-            background.release();
+            background.dispose();
             background = null;
         }
         frameOrder = null;

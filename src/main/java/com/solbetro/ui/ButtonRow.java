@@ -51,7 +51,7 @@ public final class ButtonRow {
 
     if (image) {
       frame = new MediaClip(graphics);
-      frame.setImage(ImageLoader.loadImage("/add.png", width, height));
+      frame.setImage(ImageLoader.load("/add.png", width, height));
       ImageLoader.tintClip(frame, highlightColor);
     }
 
@@ -110,7 +110,7 @@ public final class ButtonRow {
   public final void setLabel(String label, int band, int pixSize, int color) {
     if (this.label == null) {
       this.label = new MediaClip(graphics, label, band, pixSize);
-      this.label.setColor(color);
+      this.label.setFrame(color);
 
       labelX = (width - band) / 2;  // centered
       // The label goes above the buttons, with the label, 5 pixels of gap and 15 pixels of button
@@ -216,7 +216,7 @@ public final class ButtonRow {
     }
     states[index] = (index * 2) + 1;
 
-    buttonMedia.setFrameSequence(states);
+    buttonMedia.setSequence(states);
   }
 
   /**

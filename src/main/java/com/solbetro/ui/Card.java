@@ -48,7 +48,7 @@ public final class Card {
     this.height = height;
     if (image) {
       this.image = new MediaClip(graphics);
-      this.image.setImage(ImageLoader.loadImage("/add.png", width, height));
+      this.image.setImage(ImageLoader.load("/add.png", width, height));
       ImageLoader.tintClip(this.image, this.tint);
     }
 

@@ -29,7 +29,7 @@ public final class ItemGrid {
 		 rows = row;
 		cells = new int[column*row];
 		cellMedia = new com.solbetro.media.MediaClip( graphics, imageSrc, iw, ih, column, row );
-		cellMedia.setFrames(cells);		
+		cellMedia.setSequence(cells);		
 		selectionMask = new int[column*row];
 		// A background image is optional. With an empty path there is no highlight layer, and
 		// every null check on backgroundMedia depends on that.
@@ -37,8 +37,8 @@ public final class ItemGrid {
 		{
 			backgroundMedia = new com.solbetro.media.MediaClip(graphics);
 			backgroundMedia.setGridImage( highlightImage = com.solbetro.media.ImageLoader.load( backgroundImageSrc, iw, ih ), iw, ih, column, row );
-			com.solbetro.media.ImageLoader.colorize(backgroundMedia, highlightColor );
-			backgroundMedia.setFrames(selectionMask);
+			com.solbetro.media.ImageLoader.tintClip(backgroundMedia, highlightColor );
+			backgroundMedia.setSequence(selectionMask);
 		}
 		updatePageSlots();
 		// scrollTo needs pageSlots already set, because it divides by it.
@@ -78,7 +78,7 @@ public final class ItemGrid {
 		if ( backgroundMedia != null )
 		{
 			backgroundMedia.setGridImage( highlightImage, backgroundMedia.frameWidth, backgroundMedia.frameHeight, columns, rows );
-			com.solbetro.media.ImageLoader.colorize(backgroundMedia, highlightColor );
+			com.solbetro.media.ImageLoader.tintClip(backgroundMedia, highlightColor );
 		}
 	}
 
@@ -111,9 +111,9 @@ public final class ItemGrid {
 
 	public final void setOffset(int x, int y)
 	{
-		cellMedia.setOffset( x, y );
+		cellMedia.setFrameSpacing( x, y );
 		if ( backgroundMedia != null )
-			backgroundMedia.setOffset( x, y );
+			backgroundMedia.setFrameSpacing( x, y );
 	}
 
 	// only the selected cell gets the highlight frame

@@ -102,12 +102,12 @@ public final class MenuPanel {
                 pixels[index] = backgroundColor;
             }
 
-            background.setScaledImage(Image.createRGBImage(pixels, (width + 4) / 4, (height + 4) / 4, false),
+            background.setGridImage(Image.createRGBImage(pixels, (width + 4) / 4, (height + 4) / 4, false),
                     (width + 4) / 4, (height + 4) / 4, 4, 4);
             int[] tempPixels = new int[16];
             background.setSequence(tempPixels);
         } else {
-            background.release();
+            background.dispose();
             background = null;
             setBackgroundColor(backgroundColor);
         }
@@ -120,7 +120,7 @@ public final class MenuPanel {
      */
     public final void setBackgroundImage(String path) {
         if (background != null) {
-            background.release();
+            background.dispose();
             background = null;
         }
         background = new MediaClip(graphics, path);
@@ -322,7 +322,7 @@ public final class MenuPanel {
             tooltipDy = updateInterval;
             return;
         }
-        tooltip.release();
+        tooltip.dispose();
         tooltip = null;
         if (!text.equals("")) {
             setTooltip(text, indexParam, delayFrames, playSteps, updateInterval);
@@ -498,7 +498,7 @@ public final class MenuPanel {
     public final void dispose() {
         System.out.println("0" + spriteCount);
         for (int i = 0; i < spriteCount; i++) {
-            sprites[i].release();
+            sprites[i].dispose();
             sprites[i] = null;
         }
         sprites = null;
@@ -516,7 +516,7 @@ public final class MenuPanel {
         labelAlign = null;
         itemIndex = null;
         if (tooltip != null) {
-            tooltip.release();
+            tooltip.dispose();
             tooltip = null;
         }
         System.out.println("0" + texts.length);
@@ -528,7 +528,7 @@ public final class MenuPanel {
         }
         texts = null;
         if (background != null) {
-            background.release();
+            background.dispose();
             background = null;
         }
         System.gc();

@@ -41,7 +41,7 @@ public final class MessageBox {
 		{
 			image = new com.solbetro.media.MediaClip(graphics);
 			image.setImage(com.solbetro.media.ImageLoader.load("/add.png", width, height));
-			com.solbetro.media.ImageLoader.colorize(image, focusColor);	
+			com.solbetro.media.ImageLoader.tintClip(image, focusColor);	
 		}
 				// This places the image at the top-left corner. Parts added later are positioned
 				// by calling setOrigin again.
@@ -96,7 +96,7 @@ public final class MessageBox {
 		if (this.label == null) {
 			labelHeight = h;
 			this.label = new com.solbetro.media.MediaClip(graphics, label, w, h);
-			this.label.setAnchor(anchor);
+			this.label.setFrame(anchor);
 			labelX = (width - w) / 2;
 			labelY = 5;
 			// The label offset only takes effect here, because positions are applied through

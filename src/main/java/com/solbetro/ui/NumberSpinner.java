@@ -46,8 +46,8 @@ public final class NumberSpinner {
 
         if (useBackground) {
             background = new MediaClip(graphics);
-            background.setFullImage(ImageLoader.createFrame("/add.png", width, height));
-            ImageLoader.applyTint(background, borderColor);
+            background.setImage(ImageLoader.load("/add.png", width, height));
+            ImageLoader.tintClip(background, borderColor);
         }
 
         rightEdge = width - 10;
@@ -63,7 +63,7 @@ public final class NumberSpinner {
 
     public final void setBackgroundImage(String path) {
         if (background != null) {
-            background.release();
+            background.dispose();
             background = null;
         }
         background = new MediaClip(graphics, path);
@@ -159,11 +159,11 @@ public final class NumberSpinner {
 
     public final void dispose() {
         if (background != null) {
-            background.release();
+            background.dispose();
             background = null;
         }
         if (icon != null) {
-            icon.release();
+            icon.dispose();
             icon = null;
         }
         if (indicator != null) {
@@ -171,7 +171,7 @@ public final class NumberSpinner {
             indicator = null;
         }
         if (digitSprite != null) {
-            digitSprite.release();
+            digitSprite.dispose();
             digitSprite = null;
         }
         digits = null;

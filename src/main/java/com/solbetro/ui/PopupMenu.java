@@ -91,7 +91,7 @@ public final class PopupMenu {
 
     if (icon) {
       this.icon = new MediaClip(graphics);
-      this.icon.setImage(ImageLoader.tintImage(ImageLoader.loadImage("/add.png", width, height), iconTint));
+      this.icon.setImage(ImageLoader.tintImage(ImageLoader.load("/add.png", width, height), iconTint));
       this.icon.setPosition(originX, originY);
     }
   }
@@ -203,7 +203,7 @@ public final class PopupMenu {
   public final void setTitleText(String title, int size, int pixSize, int color) {
     if (titleBox == null) {
       titleBox = new MediaClip(graphics, title, size, pixSize);
-      titleBox.setColor(color);
+      titleBox.setFrame(color);
 
       // The title is centred on the dialog width and placed 7 pixels down; its stored offset is
       // relative to the origin and applied in setPosition.

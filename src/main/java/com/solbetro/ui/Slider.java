@@ -92,7 +92,7 @@ public final class Slider {
     if (image != null) {
       // The box image is reloaded at the new size and tinted again each time, so the fill colour
       // must be set before a layout change takes effect.
-      image.setImage(ImageLoader.loadImage(text, drawWidth, drawHeight));
+      image.setImage(ImageLoader.load(text, drawWidth, drawHeight));
       ImageLoader.tintClip(image, fillColor);
     }
   }
