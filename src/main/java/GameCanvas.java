@@ -67,40 +67,40 @@ public final class GameCanvas extends Canvas implements Runnable {
   int itemWidth = 60, itemHeight = 60;
   int selectedItem = -1;
 
-  int level = 5;
+  int volumeLevel = 5;
   MenuScene menu;
   boolean visible;
-  MenuScreen gameScene;
+  MenuScreen titleScreen;
   int sceneId = 0;
-  ItemHuntScreen resultScene;
+  ItemHuntScreen mapScreen;
 
-  int timeLimit = 200;
+  int money = 200;
 
   ResourceLoader resourceLoader = new ResourceLoader("/ua");
 
   public boolean useSprite = true;
-  int[] skinStates = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+  int[] shopItemCounts = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
   int[] foundItemFlags = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
   int[] craftedItemCounts = new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-  int[] minigameScores = new int[] {0, 0, 0, 0};
+  int[] minigameLevels = new int[] {0, 0, 0, 0};
 
   int[] scores = new int[] {100, 100, 100};
 
-String[] foodNames = new String[] {
+String[] shopItemNames = new String[] {
   "\u4e09\u6587\u6cbb", "\u860b\u679c", "\u9eb5\u5305", "\u66f2\u5947", "\u7092\u98ef",
   "\u6e6f\u9eb5", "\u6c7d\u7403", "\u62da\u5716", "\u7e6a\u5716\u5957\u88dd", "\u5439\u6ce1\u6ce1",
   "\u6ce1\u6ce1\u6c90\u6d74\u9732", "\u6c90\u6d74\u9732", "\u9999\u7682"
 };
-int[] foodIds = new int[] {
+int[] shopItemIds = new int[] {
   0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12
 };
 /**
- * Three values per food entry, 13 rows matching foodNames and foodIds, so index i starts at
- * offsets[i * 3].
+ * Three score deltas per shop item, 13 rows matching shopItemNames and shopItemIds, so index i
+ * starts at scoreDeltas[i * 3].
  */
-int[] offsets = new int[] {
+int[] scoreDeltas = new int[] {
       0, 20, -5,
       0, 10, -5,
       0, 15, -5,
@@ -118,9 +118,9 @@ int[] offsets = new int[] {
 
   RmsStore rmsMain;
   RmsStore rmsLevels;
-  RmsStore rmsItems;
-  RmsStore rmsGears;
-  RmsStore rmsSkins;
+  RmsStore rmsFoundItems;
+  RmsStore rmsCraftedItems;
+  RmsStore rmsShopItems;
 
   boolean fullScreen = true;
 
@@ -130,13 +130,13 @@ int[] offsets = new int[] {
 	  visible = true;
 	  sceneId = 0;
 
-	  // The main store holds five string records: level at 1, the three scores at 2 to 4, and
-	  // timeLimit at 5.
+	  // The main store holds five string records: volumeLevel at 1, the three scores at 2 to 4, and
+	  // money at 5.
 	  rmsMain = new RmsStore(storeName, 5);
-	  rmsLevels = new RmsStore("CJ7L", minigameScores.length);
-	  rmsItems = new RmsStore("CJ7OI", foundItemFlags.length);
-	  rmsGears = new RmsStore("CJ7NI", craftedItemCounts.length);
-	  rmsSkins = new RmsStore("CJSL", skinStates.length);
+	  rmsLevels = new RmsStore("CJ7L", minigameLevels.length);
+	  rmsFoundItems = new RmsStore("CJ7OI", foundItemFlags.length);
+	  rmsCraftedItems = new RmsStore("CJ7NI", craftedItemCounts.length);
+	  rmsShopItems = new RmsStore("CJSL", shopItemCounts.length);
 
   this.midlet = midlet;
 
@@ -150,8 +150,8 @@ int[] offsets = new int[] {
 
   protected final void hideNotify() {
 	  visible = false;
-	  if (resultScene != null) {
-		  resultScene.onHide();
+	  if (mapScreen != null) {
+		  mapScreen.onHide();
 	  }
   }
 
@@ -197,7 +197,7 @@ int[] offsets = new int[] {
 
   /** 儲存全部資料至RMS */
   private void saveState() {
-	String lev = String.valueOf(level);
+	String lev = String.valueOf(volumeLevel);
 	 rmsMain.writeString(lev, 1);
 	  lev = String.valueOf(scores[0]);
 	 rmsMain.writeString(lev, 2);
@@ -205,53 +205,53 @@ int[] offsets = new int[] {
 	 rmsMain.writeString(lev, 3);
 	 lev = String.valueOf(scores[2]);
 	rmsMain.writeString(lev, 4);
-	 lev = String.valueOf(timeLimit);
+	 lev = String.valueOf(money);
 	 rmsMain.writeString(lev, 5);
-	  rmsLevels.writeInts(minigameScores);
-	 rmsItems.writeInts(foundItemFlags);
-	rmsGears.writeInts(craftedItemCounts);
-	rmsSkins.writeInts(skinStates);
+	  rmsLevels.writeInts(minigameLevels);
+	 rmsFoundItems.writeInts(foundItemFlags);
+	rmsCraftedItems.writeInts(craftedItemCounts);
+	rmsShopItems.writeInts(shopItemCounts);
 
   }
 
 	/**
-	 * group selects the store: 0 levels, 1 items, 2 gears, 3 skins. itemId must be a valid index
-	 * in that array. Other groups are ignored.
+	 * group selects the store: 0 levels, 1 found items, 2 crafted items, 3 shop items. itemId must
+	 * be a valid index in that array. Other groups are ignored.
 	 */
 	public final void saveRecordEntry(int group, int itemId) {
 		switch (group) {
 			case 0:
-				rmsLevels.writeInt(itemId, minigameScores[itemId]);
+				rmsLevels.writeInt(itemId, minigameLevels[itemId]);
 				break;
 			case 1:
-				rmsItems.writeInt(itemId, foundItemFlags[itemId]);
+				rmsFoundItems.writeInt(itemId, foundItemFlags[itemId]);
 				break;
 			case 2:
-				rmsGears.writeInt(itemId, craftedItemCounts[itemId]);
+				rmsCraftedItems.writeInt(itemId, craftedItemCounts[itemId]);
 				break;
 			case 3:
-				rmsSkins.writeInt(itemId, skinStates[itemId]);
+				rmsShopItems.writeInt(itemId, shopItemCounts[itemId]);
 				break;
 		}
 	}
 
 	/**
 	 * Groups 0 to 3 rewrite whole arrays. Group 4 writes the scores to records 2 to 4, group 5
-	 * writes timeLimit to record 5, and group 6 writes level to record 1.
+	 * writes money to record 5, and group 6 writes volumeLevel to record 1.
 	 */
 	public final void saveGroup(int group) {
 		switch (group) {
 			case 0:
-				rmsLevels.writeInts(minigameScores);
+				rmsLevels.writeInts(minigameLevels);
 				break;
 			case 1:
-				rmsItems.writeInts(foundItemFlags);
+				rmsFoundItems.writeInts(foundItemFlags);
 				break;
 			case 2:
-				rmsGears.writeInts(craftedItemCounts);
+				rmsCraftedItems.writeInts(craftedItemCounts);
 				break;
 			case 3:
-				rmsSkins.writeInts(skinStates);
+				rmsShopItems.writeInts(shopItemCounts);
 				break;
 			case 4:
 				String lev = String.valueOf(scores[0]);
@@ -262,11 +262,11 @@ int[] offsets = new int[] {
 				rmsMain.writeString(lev, 4);
 				break;
 			case 5:
-				lev = String.valueOf(timeLimit);
+				lev = String.valueOf(money);
 				rmsMain.writeString(lev, 5);
 				break;
 			case 6:
-				lev = String.valueOf(level);
+				lev = String.valueOf(volumeLevel);
 				rmsMain.writeString(lev, 1);
 				break;
 		}
@@ -279,10 +279,10 @@ int[] offsets = new int[] {
 	/** 從RMS讀取全部資料 */
 	private void loadState() {
 		String lev = rmsMain.readString(1);
-		level = Integer.parseInt(lev);
-		// level is clamped to 0..5 after parsing. The scores and timeLimit are not range-checked,
+		volumeLevel = Integer.parseInt(lev);
+		// volumeLevel is clamped to 0..5 after parsing. The scores and money are not range-checked,
 		// and a non-numeric record throws NumberFormatException.
-		level = Math.max(0, Math.min(5, level));
+		volumeLevel = Math.max(0, Math.min(5, volumeLevel));
 		lev = rmsMain.readString(2);
 		scores[0] = Integer.parseInt(lev);
 		  lev = rmsMain.readString(3);
@@ -290,13 +290,13 @@ int[] offsets = new int[] {
 		  lev = rmsMain.readString(4);
 		  scores[2] = Integer.parseInt(lev);
 		lev = rmsMain.readString(5);
-		  timeLimit = Integer.parseInt(lev);
+		  money = Integer.parseInt(lev);
 		// The arrays are replaced by whatever the stores return, so their lengths follow the
 		// stored data rather than the initial literals.
-		minigameScores = rmsLevels.readInts();
-		  foundItemFlags = rmsItems.readInts();
-		  craftedItemCounts = rmsGears.readInts();
-		  skinStates = rmsSkins.readInts();
+		minigameLevels = rmsLevels.readInts();
+		  foundItemFlags = rmsFoundItems.readInts();
+		  craftedItemCounts = rmsCraftedItems.readInts();
+		  shopItemCounts = rmsShopItems.readInts();
 	  }
 
 	/**
@@ -424,16 +424,16 @@ int[] offsets = new int[] {
 	if(!visible) return;
   switch(sceneId) {
   case 0:
-	  if (gameScene != null)
-	    gameScene.update();
+	  if (titleScreen != null)
+	    titleScreen.update();
 	  break;
   case 1:
 	  if (menu != null)
 	    menu.update();
 	  break;
   case 2:
-	  if (resultScene != null)
-	    resultScene.update();
+	  if (mapScreen != null)
+	    mapScreen.update();
 	  break;
   }
   // The scene for the current sceneId is created lazily after the update pass, so it first updates
@@ -444,8 +444,8 @@ int[] offsets = new int[] {
   private void createScene() {
 	  switch(sceneId) {
 			 case 0:
-				  if (gameScene == null) {
-				   gameScene = new MenuScreen(gc, this, canvasSize, canvasHeight);
+				  if (titleScreen == null) {
+				   titleScreen = new MenuScreen(gc, this, canvasSize, canvasHeight);
 			  }
 				  break;
 			  case 1:
@@ -454,8 +454,8 @@ int[] offsets = new int[] {
 				  }
 				  break;
 			  case 2:
-				  if (resultScene == null) {
-				  resultScene = new ItemHuntScreen(gc, this);
+				  if (mapScreen == null) {
+				  mapScreen = new ItemHuntScreen(gc, this);
 			 }
 				  break;
 		}
@@ -483,16 +483,16 @@ gc.setClip(0, 0, clipHeight, clipHeight);
 
 							  switch(sceneId) {
 								case 0:
-								   if (gameScene != null)
-									 gameScene.onKey(action);
+								   if (titleScreen != null)
+									 titleScreen.onKey(action);
 								   break;
 								 case 1:
 								   if (menu != null)
 									 menu.onKeyPressed(action);
 								   break;
 								 case 2:
-								   if (resultScene != null) {
-									   resultScene.onKeyPressed(action);
+								   if (mapScreen != null) {
+									   mapScreen.onKeyPressed(action);
 									 }
 								   break;
 							       }
@@ -503,16 +503,16 @@ gc.setClip(0, 0, clipHeight, clipHeight);
 
 									switch(sceneId) {
 								   case 0:
-								   if (gameScene != null)
-								       gameScene.onTimer(action);
+								   if (titleScreen != null)
+								       titleScreen.onKeyReleased(action);
 									 break;
 									case 1:
 									   if (menu != null)
 									     menu.onKeyReleased(action);
 									   break;
 									case 2:
-									   if (resultScene != null) {
-									 resultScene.onAction(action);
+									   if (mapScreen != null) {
+									 mapScreen.onAction(action);
 								 }
 									 break;
 								 }
@@ -541,17 +541,17 @@ gc.setClip(0, 0, clipHeight, clipHeight);
 	  rmsLevels.close();
 	 rmsLevels = null;
 	}
-		if (rmsItems != null) {
-	rmsItems.close();
-		rmsItems = null;
+		if (rmsFoundItems != null) {
+	rmsFoundItems.close();
+		rmsFoundItems = null;
 		}
-		if (rmsGears != null) {
-		  rmsGears.close();
-			 rmsGears = null;
+		if (rmsCraftedItems != null) {
+		  rmsCraftedItems.close();
+			 rmsCraftedItems = null;
 		}
-	  if (rmsSkins != null) {
-			 rmsSkins.close();
-		  rmsSkins = null;
+	  if (rmsShopItems != null) {
+			 rmsShopItems.close();
+		  rmsShopItems = null;
 	  }
 	  if (mediaManager != null) {
 		mediaManager.close();
@@ -569,14 +569,14 @@ gc.setClip(0, 0, clipHeight, clipHeight);
 	clip2.dispose();
 		  clip2 = null;
 			  }
-		if (gameScene != null) {
-	 gameScene.release();
+		if (titleScreen != null) {
+	 titleScreen.release();
   }
 	 if (menu != null) {
      menu.release();
   }
-if (resultScene != null) {
-resultScene.dispose();
+if (mapScreen != null) {
+mapScreen.dispose();
  }
 buffer = null;
 

@@ -55,7 +55,7 @@ public final class ItemHuntScreen extends UiScreen
 	 * Indexed by crafted item id, the third column of combineRecipes. It must stay parallel to
 	 * sellPrices and context.craftedItemCounts.
 	 */
-	String shopItemNames[] = {"士巴拿牙刷","士巴拿碟子","頭掃帚",
+	String craftedItemNames[] = {"士巴拿牙刷","士巴拿碟子","頭掃帚",
 			"毛毛球","古怪花瓶","發光車輪",
 			"發光眼鏡","電筒","電鬚刨","手機原子筆",
 			"菜刀手機","乒乓球入門","歷史書",
@@ -237,13 +237,13 @@ public final class ItemHuntScreen extends UiScreen
 				minigame = new Minigame(graphics,originX,originY);
 				minigame.setActive(true);
 				minigame.setGameType(0);
-				// A score of 40 or more counts as cleared. It is capped at 39 so a replay starts
+				// A level of 40 or more counts as cleared. It is capped at 39 so a replay starts
 				// just short of completion instead of ending at once.
-				if(context.minigameScores[0]>=40)
+				if(context.minigameLevels[0]>=40)
 				{
-					context.minigameScores[0]=39;
+					context.minigameLevels[0]=39;
 				}
-				minigame.progress=context.minigameScores[0];
+				minigame.progress=context.minigameLevels[0];
 				state=1000;
 			}
 			else if(cmd.equals("02"))
@@ -255,14 +255,14 @@ public final class ItemHuntScreen extends UiScreen
 				}
 				minigame = new Minigame(graphics,originX,originY);
 				minigame.setActive(true);
-				// Only type 3 is given a difficulty, at 20 per difficulty level.
-				minigame.setDifficulty(context.level*20);
+				// Only type 3 is given a volume, at 20 per volume level.
+				minigame.setVolume(context.volumeLevel*20);
 				minigame.setGameType(3);
-				if(context.minigameScores[3]>=40)
+				if(context.minigameLevels[3]>=40)
 				{
-					context.minigameScores[3]=39;
+					context.minigameLevels[3]=39;
 				}
-				minigame.progress=context.minigameScores[3];
+				minigame.progress=context.minigameLevels[3];
 				state=1000;
 
 			}
@@ -276,11 +276,11 @@ public final class ItemHuntScreen extends UiScreen
 				minigame = new Minigame(graphics,originX,originY);
 				minigame.setActive(true);
 				minigame.setGameType(2);
-				if(context.minigameScores[2]>=40)
+				if(context.minigameLevels[2]>=40)
 				{
-					context.minigameScores[2]=39;
+					context.minigameLevels[2]=39;
 				}
-				minigame.progress=context.minigameScores[2];
+				minigame.progress=context.minigameLevels[2];
 				state=1000;
 			}
 			else if(cmd.equals("06"))
@@ -293,11 +293,11 @@ public final class ItemHuntScreen extends UiScreen
 				minigame = new Minigame(graphics,originX,originY);
 				minigame.setActive(true);
 				minigame.setGameType(1);
-				if(context.minigameScores[1]>=40)
+				if(context.minigameLevels[1]>=40)
 				{
-					context.minigameScores[1]=39;
+					context.minigameLevels[1]=39;
 				}
-				minigame.progress=context.minigameScores[1];
+				minigame.progress=context.minigameLevels[1];
 				state=1000;
 			}
 			else if(cmd.equals("07"))
@@ -334,7 +334,7 @@ public final class ItemHuntScreen extends UiScreen
 		case 3:
 			active = false;
 			context.sceneId = 1;
-			context.resultScene = null;
+			context.mapScreen = null;
 			dispose();
 			break;
 		}
@@ -362,7 +362,7 @@ public final class ItemHuntScreen extends UiScreen
 			infoPanel2.setStates(true,true);
 			infoPanel2.setBackgroundImage("/mp/06.png");
 			infoPanel2.addSpriteFromFile("/mp/t07.png",98,108,0,19,33,false);
-			infoPanel2.addPlainItem("金錢:$"+context.timeLimit,87,20,132,144);
+			infoPanel2.addPlainItem("金錢:$"+context.money,87,20,132,144);
 					
 			step++;
 			break;
@@ -381,7 +381,7 @@ public final class ItemHuntScreen extends UiScreen
 				infoPanel2 = new MenuPanel(graphics,originX,originY);
 				infoPanel2.setStates(true,true);
 				infoPanel2.setBackgroundImage("/mp/06.png");
-				infoPanel2.addPlainItem("金錢:$"+context.timeLimit,87,20,132,144);
+				infoPanel2.addPlainItem("金錢:$"+context.money,87,20,132,144);
 				infoPanel2.addSpriteFromFile("/mp/07_c.png",21,41,0,0,135,false);
 				infoPanel2.setSpriteVisible(0, false);
 				
@@ -433,8 +433,8 @@ public final class ItemHuntScreen extends UiScreen
 			choiceMenu = new PopupMenu(graphics,120,138,25, false);
 			choiceMenu.setPosition(8,19);
 			choiceMenu.setFlags(true,true);
-			choiceMenu.setTextList("/it/i.png",25,context.foodIds);
-			choiceMenu.setItemList(context.foodNames,choiceIndices,25,100);
+			choiceMenu.setTextList("/it/i.png",25,context.shopItemIds);
+			choiceMenu.setItemList(context.shopItemNames,choiceIndices,25,100);
 			choiceMenu.setSelectList(priceLabels,choiceIndices,50,50);
 			step++;
 			break;
@@ -467,16 +467,16 @@ public final class ItemHuntScreen extends UiScreen
 		case 10:			
 			// The row index picks the price. Money never goes below zero because the buy is
 			// refused when the price exceeds the balance.
-			if(prices[choiceMenu.getTextOffset()] > context.timeLimit)
+			if(prices[choiceMenu.getTextOffset()] > context.money)
 			{
 				infoPanel.showMessage("沒有足夠金錢！");
 			}
 			else
 			{
 				infoPanel.showMessage("成功購買物品！");
-				context.skinStates[choiceMenu.getTextOffset()]++;
-				context.timeLimit -=prices[choiceMenu.getTextOffset()];
-				infoPanel2.setLabel("金錢:$"+context.timeLimit,0);
+				context.shopItemCounts[choiceMenu.getTextOffset()]++;
+				context.money -=prices[choiceMenu.getTextOffset()];
+				infoPanel2.setLabel("金錢:$"+context.money,0);
 				// Money and the bought item are both persisted so the two stay consistent.
 				context.saveGroup(5);
 				context.saveRecordEntry(3, choiceMenu.getTextOffset());
@@ -529,7 +529,7 @@ public final class ItemHuntScreen extends UiScreen
 				{
 					if(context.craftedItemCounts[x]>0)
 					{
-						choiceLabels[itemCount] = shopItemNames[x];
+						choiceLabels[itemCount] = craftedItemNames[x];
 						choiceItemIds[itemCount] = x;
 						// Menu values are positions in the compacted list. choiceItemIds maps a
 						// position back to the crafted id.
@@ -573,11 +573,11 @@ public final class ItemHuntScreen extends UiScreen
 				// Sells the whole stack at once. Three units at price 40 give 120, and the count
 				// drops to 0.
 				int envalue = sellPrices[choiceItemIds[choiceMenu.getTextOffset()]] * context.craftedItemCounts[choiceItemIds[choiceMenu.getTextOffset()]];
-				context.timeLimit +=envalue;
+				context.money +=envalue;
 				context.craftedItemCounts[choiceItemIds[choiceMenu.getTextOffset()]] = 0;
 				context.saveGroup(5);
 				context.saveGroup(2);
-				infoPanel2.setLabel("金錢:$"+context.timeLimit,0);
+				infoPanel2.setLabel("金錢:$"+context.money,0);
 				infoPanel.showMessage("成功賣出物品！得到"+envalue+"元！");
 				infoPanel.setStates(true, true);
 				step++;
@@ -1102,7 +1102,7 @@ public final class ItemHuntScreen extends UiScreen
 			running = false;
 			dispose();
 			context.sceneId = 3;
-			context.resultScene = null;
+			context.mapScreen = null;
 			break;
 		}
 	}
@@ -1144,7 +1144,7 @@ public final class ItemHuntScreen extends UiScreen
 			else if(minigame.finished)
 			{
 				System.out.println("isGameEnd");
-				context.minigameScores[minigame.gameType]=minigame.progress;
+				context.minigameLevels[minigame.gameType]=minigame.progress;
 				context.saveRecordEntry(0,minigame.gameType);
 				minigame.dispose();
 				minigame=null;
@@ -1152,8 +1152,8 @@ public final class ItemHuntScreen extends UiScreen
 				mainPanel.setVisibleAndFocused(false, false);
 				
 				// The ending is shown only once all four minigames reach 40.
-				if(context.minigameScores[0] >=40	&& context.minigameScores[1] >=40&&
-					context.minigameScores[2] >=40&& context.minigameScores[3] >=40)
+				if(context.minigameLevels[0] >=40	&& context.minigameLevels[1] >=40&&
+					context.minigameLevels[2] >=40&& context.minigameLevels[3] >=40)
 				{
 					state=1005;
 				}
@@ -1592,7 +1592,7 @@ public final class ItemHuntScreen extends UiScreen
 			smallPanel = null;
 		}
 		combineRecipes = null;
-		shopItemNames = null;
+		craftedItemNames = null;
 		itemNames = null;
 		cursorPositions = null;
 		choiceIndices = null;

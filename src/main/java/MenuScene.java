@@ -22,7 +22,7 @@ public final class MenuScene extends UiScreen {
 	/** What the pet wishes for when that score is the lowest. */
 	final String[] wishes = { "我想玩耍！", "我想吃東西！", "我想洗澡！" };
 
-	/** The places of minigameScores' four entries. */
+	/** The places of minigameLevels' four entries. */
 	final String[] placeNames = { "窗口", "工地", "同學家後院", "學校" };
 
 	public MenuScene(Graphics graphics, GameCanvas context) {
@@ -80,9 +80,9 @@ public final class MenuScene extends UiScreen {
 		case 50:
 			String text = "";
 			for (int i = 0; i < placeNames.length; i++) {
-				text += placeNames[i] + "：Lv" + context.minigameScores[i] + "/n";
+				text += placeNames[i] + "：Lv" + context.minigameLevels[i] + "/n";
 			}
-			showMessage(text + "金錢：$" + context.timeLimit);
+			showMessage(text + "金錢：$" + context.money);
 			break;
 		case 60:
 			showMessage("左右鍵選擇，確定鍵進入，右軟鍵返回，上下鍵捲動文字。/n外出後：學校、窗口、工地及同學家後院有小遊戲，"
@@ -108,7 +108,7 @@ public final class MenuScene extends UiScreen {
 	/** Lists the shop items held that raise the score; a message says when none is held. */
 	private void showItems(int score) {
 		int count = 0;
-		for (int i = 0; i < context.skinStates.length; i++) {
+		for (int i = 0; i < context.shopItemCounts.length; i++) {
 			if (holds(i, score)) {
 				count++;
 			}
@@ -122,12 +122,12 @@ public final class MenuScene extends UiScreen {
 		String[] names = new String[count];
 		String[] counts = new String[count];
 		count = 0;
-		for (int i = 0; i < context.skinStates.length; i++) {
+		for (int i = 0; i < context.shopItemCounts.length; i++) {
 			if (holds(i, score)) {
 				itemIds[count] = i;
 				rows[count] = count;
-				names[count] = context.foodNames[i];
-				counts[count] = "x" + context.skinStates[i];
+				names[count] = context.shopItemNames[i];
+				counts[count] = "x" + context.shopItemCounts[i];
 				count++;
 			}
 		}
@@ -140,16 +140,16 @@ public final class MenuScene extends UiScreen {
 
 	/** At least one of shop item id is held, and it raises the score. */
 	private boolean holds(int id, int score) {
-		return context.skinStates[id] > 0 && context.offsets[id * 3 + score] > 0;
+		return context.shopItemCounts[id] > 0 && context.scoreDeltas[id * 3 + score] > 0;
 	}
 
 	/** The item's three offsets go onto the scores, and one of it is used up. */
 	private void useItem(int id) {
 		buttonPanel.setFlags(false, false);
-		context.addScores(context.offsets[id * 3], context.offsets[id * 3 + 1], context.offsets[id * 3 + 2]);
-		context.skinStates[id]--;
+		context.addScores(context.scoreDeltas[id * 3], context.scoreDeltas[id * 3 + 1], context.scoreDeltas[id * 3 + 2]);
+		context.shopItemCounts[id]--;
 		context.saveRecordEntry(3, id);
-		showMessage(context.foodNames[id] + "/n" + scoreText());
+		showMessage(context.shopItemNames[id] + "/n" + scoreText());
 	}
 
 	private String scoreText() {
@@ -171,12 +171,12 @@ public final class MenuScene extends UiScreen {
 		for (int i = 0; i < context.scores.length; i++) {
 			context.scores[i] = 100;
 		}
-		context.timeLimit = 200;
-		context.level = 5;
-		clear(context.minigameScores);
+		context.money = 200;
+		context.volumeLevel = 5;
+		clear(context.minigameLevels);
 		clear(context.foundItemFlags);
 		clear(context.craftedItemCounts);
-		clear(context.skinStates);
+		clear(context.shopItemCounts);
 		for (int group = 0; group <= 6; group++) {
 			context.saveGroup(group);
 		}

@@ -51,7 +51,7 @@ public final class MenuScreen {
         menuIcons.setMotion("/mt/ma.png", 20, 20, mapping, finishFrames);
     }
 
-    private void startGame()  {
+    private void exitGame()  {
         game.midlet.exitApp();
     }
 
@@ -92,7 +92,7 @@ public final class MenuScreen {
                 game.sceneId = 1;
                 active = false;
                 release();
-                game.gameScene = null;
+                game.titleScreen = null;
                 break;
 
             default:
@@ -123,7 +123,7 @@ public final class MenuScreen {
                             screenState = 1000;
                         break;
                         case 1:
-                            startGame();
+                            exitGame();
                         break;
                         default:
                             System.out.println("");
@@ -154,7 +154,7 @@ public final class MenuScreen {
         }
     }
 
-    public final void onTimer( int key) {
+    public final void onKeyReleased( int key) {
         if(menu!=null) menu.keyReleased( key);
         hintPanel.onKeyUp( key);
     }

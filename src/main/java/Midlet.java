@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class Midlet extends MIDlet implements CommandListener {
     Display display = null;
-    GameCanvas menu = null;
+    GameCanvas canvas = null;
 
     public Midlet() {
     	DeviceControl.setLights(0, 100);
@@ -18,13 +18,13 @@ public class Midlet extends MIDlet implements CommandListener {
     public void startApp() {
         // startApp runs again after a pause. Only the first call builds the canvas and starts its
         // thread; later calls just mark it visible.
-        if (menu == null) {
-            menu = new GameCanvas(this);
-            display.setCurrent(menu);
-            menu.startThread();
+        if (canvas == null) {
+            canvas = new GameCanvas(this);
+            display.setCurrent(canvas);
+            canvas.startThread();
         }
         else {
-            menu.visible = true;
+            canvas.visible = true;
         }
     }
 
@@ -35,9 +35,9 @@ public class Midlet extends MIDlet implements CommandListener {
     }
 
     public void destroyApp(boolean unconditional) {
-	    // Requires startApp to have run, since menu is used here without a null check.
-	    menu.release();
-	    menu = null;
+	    // Requires startApp to have run, since canvas is used here without a null check.
+	    canvas.release();
+	    canvas = null;
 	    System.gc();
     }
     public final void exitApp() {

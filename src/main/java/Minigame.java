@@ -40,7 +40,7 @@ public final class Minigame {
 		gameType = type;
 	}
 	
-	public void setDifficulty(int volume) {
+	public void setVolume(int volume) {
 		this.volume = volume;
 	}
 	

@@ -21,8 +21,8 @@ final class GameHost {
 	/** A first start: the saved game is wiped. */
 	static GameCanvas freshStart() throws Exception {
 		boot();
-		if (midlet.menu != null) {
-			midlet.menu.release();
+		if (midlet.canvas != null) {
+			midlet.canvas.release();
 		}
 		String[] names = RecordStore.listRecordStores();
 		for (int i = 0; names != null && i < names.length; i++) {
@@ -36,7 +36,7 @@ final class GameHost {
 			Headless.main(new String[] { "--usesystemclassloader", "Midlet" });
 			midlet = (Midlet) MIDletBridge.getCurrentMIDlet();
 			// The host's own canvas stops; the tests paint theirs.
-			midlet.menu.running = false;
+			midlet.canvas.running = false;
 			Thread.sleep(300);
 			screen = Image.createImage(176, 220).getGraphics();
 		}
@@ -44,9 +44,9 @@ final class GameHost {
 
 	/** As Midlet.startApp makes it; the intro is played through. */
 	static GameCanvas start() {
-		midlet.menu = new GameCanvas(midlet);
-		frames(midlet.menu, 35);
-		return midlet.menu;
+		midlet.canvas = new GameCanvas(midlet);
+		frames(midlet.canvas, 35);
+		return midlet.canvas;
 	}
 
 	/** The game closed (its stores with it) and started again. */

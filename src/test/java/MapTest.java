@@ -34,10 +34,10 @@ public class MapTest {
 	public void mapOpensWithSevenPlacesAndConfirmSetsThePlacesCommand() throws Exception {
 		GameCanvas canvas = atMap();
 		assertEquals(2, canvas.sceneId);
-		assertEquals(7, canvas.resultScene.sceneView.sceneNames.length);
+		assertEquals(7, canvas.mapScreen.sceneView.sceneNames.length);
 		GameHost.enterPlace(canvas, 6);
-		assertEquals("07", canvas.resultScene.pendingCommand);
-		assertEquals(2000, canvas.resultScene.state);
+		assertEquals("07", canvas.mapScreen.pendingCommand);
+		assertEquals(2000, canvas.mapScreen.state);
 	}
 
 	@Test
@@ -58,22 +58,22 @@ public class MapTest {
 		GameCanvas canvas = atMap();
 		GameHost.enterPlace(canvas, 0);
 		GameHost.keys(canvas, new int[] { FIRE, FIRE, DOWN, FIRE, LEFT, FIRE, FIRE });
-		assertEquals(200 - 10, canvas.timeLimit);
-		assertEquals(1, canvas.skinStates[1]);
+		assertEquals(200 - 10, canvas.money);
+		assertEquals(1, canvas.shopItemCounts[1]);
 
 		canvas = GameHost.restart(canvas);
-		assertEquals(190, canvas.timeLimit);
-		assertEquals(1, canvas.skinStates[1]);
+		assertEquals(190, canvas.money);
+		assertEquals(1, canvas.shopItemCounts[1]);
 	}
 
 	@Test
 	public void purchaseBeyondTheMoneyIsRefused() throws Exception {
 		GameCanvas canvas = atMap();
-		canvas.timeLimit = 15;
+		canvas.money = 15;
 		GameHost.enterPlace(canvas, 0);
 		GameHost.keys(canvas, new int[] { FIRE, FIRE, FIRE, LEFT, FIRE, FIRE });
-		assertEquals(15, canvas.timeLimit);
-		assertEquals(0, canvas.skinStates[0]);
+		assertEquals(15, canvas.money);
+		assertEquals(0, canvas.shopItemCounts[0]);
 	}
 
 	@Test
@@ -83,11 +83,11 @@ public class MapTest {
 		canvas.saveGroup(2);
 		GameHost.enterPlace(canvas, 0);
 		GameHost.keys(canvas, new int[] { FIRE, DOWN, FIRE, FIRE, LEFT, FIRE });
-		assertEquals(200 + 3 * 60, canvas.timeLimit);
+		assertEquals(200 + 3 * 60, canvas.money);
 		assertEquals(0, canvas.craftedItemCounts[4]);
 
 		canvas = GameHost.restart(canvas);
-		assertEquals(380, canvas.timeLimit);
+		assertEquals(380, canvas.money);
 		assertEquals(0, canvas.craftedItemCounts[4]);
 	}
 
@@ -103,7 +103,7 @@ public class MapTest {
 		GameHost.keys(canvas, new int[] { FIRE, FIRE });
 		GameHost.frames(canvas, 40);
 		GameHost.keys(canvas, new int[] { FIRE });
-		ItemHuntScreen screen = canvas.resultScene;
+		ItemHuntScreen screen = canvas.mapScreen;
 		int first = rowOf(screen.choiceItemIds, 12);
 		int second = rowOf(screen.choiceItemIds, 0);
 		// the list, "combine", the first item, the second, then yes

@@ -11,7 +11,7 @@ public class MinigameTest {
 
 	static GameCanvas playAt(int place, int type, int level) throws Exception {
 		GameCanvas canvas = GameHost.toPetHome(GameHost.freshStart());
-		canvas.minigameScores[type] = level;
+		canvas.minigameLevels[type] = level;
 		canvas.saveGroup(0);
 		GameHost.toMap(canvas);
 		GameHost.enterPlace(canvas, place);
@@ -20,7 +20,7 @@ public class MinigameTest {
 
 	/** Frames until the minigame has ended, at most count. */
 	static void playOut(GameCanvas canvas, int count) {
-		for (int i = 0; i < count && canvas.resultScene.state == 1000; i++) {
+		for (int i = 0; i < count && canvas.mapScreen.state == 1000; i++) {
 			GameHost.frames(canvas, 1);
 		}
 	}
@@ -28,32 +28,32 @@ public class MinigameTest {
 	@Test
 	public void mazeWonByWalkingToTheExitRaisesThePlacesLevelAndSavesIt() throws Exception {
 		GameCanvas canvas = playAt(WINDOW, 0, 0);
-		assertEquals(1000, canvas.resultScene.state);
+		assertEquals(1000, canvas.mapScreen.state);
 		// up walks the turned screen's way to the exit, along the open row 10
 		GameHost.keys(canvas, new int[] { GameHost.UP });
 		playOut(canvas, 300);
-		assertEquals(10, canvas.resultScene.state);
-		assertEquals(1, canvas.minigameScores[0]);
-		assertEquals(1, GameHost.restart(canvas).minigameScores[0]);
+		assertEquals(10, canvas.mapScreen.state);
+		assertEquals(1, canvas.minigameLevels[0]);
+		assertEquals(1, GameHost.restart(canvas).minigameLevels[0]);
 	}
 
 	@Test
 	public void noteGamePlayedToItsEndUnhitIsLostAndLeavesTheLevel() throws Exception {
 		GameCanvas canvas = playAt(SCHOOL, 3, 2);
-		assertEquals(1000, canvas.resultScene.state);
+		assertEquals(1000, canvas.mapScreen.state);
 		playOut(canvas, 3000);
-		assertEquals(10, canvas.resultScene.state);
-		assertEquals(2, canvas.minigameScores[3]);
-		assertEquals(2, GameHost.restart(canvas).minigameScores[3]);
+		assertEquals(10, canvas.mapScreen.state);
+		assertEquals(2, canvas.minigameLevels[3]);
+		assertEquals(2, GameHost.restart(canvas).minigameLevels[3]);
 	}
 
 	@Test
 	public void placeAtFortyReplaysFromThirtyNine() throws Exception {
 		GameCanvas canvas = playAt(SITE, 1, 40);
 		GameHost.frames(canvas, 2);
-		assertEquals(39, canvas.minigameScores[1]);
-		assertEquals(39, canvas.resultScene.minigame.progress);
-		assertEquals(1000, canvas.resultScene.state);
+		assertEquals(39, canvas.minigameLevels[1]);
+		assertEquals(39, canvas.mapScreen.minigame.progress);
+		assertEquals(1000, canvas.mapScreen.state);
 	}
 
 	@Test
@@ -65,8 +65,8 @@ public class MinigameTest {
 		Thread.sleep(10500);
 		canvas.showNotify();
 		GameHost.frames(canvas, 5);
-		assertEquals(1000, canvas.resultScene.state);
-		assertEquals(false, canvas.resultScene.minigame.finished);
+		assertEquals(1000, canvas.mapScreen.state);
+		assertEquals(false, canvas.mapScreen.minigame.finished);
 		assertEquals(true, canvas.useSprite);
 	}
 

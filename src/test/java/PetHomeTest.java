@@ -12,9 +12,9 @@ public class PetHomeTest {
 	public void feedCleanAndPlayUseAHeldItemOnTheScoresAndSurviveARestart() throws Exception {
 		GameCanvas canvas = GameHost.freshStart();
 		// a sandwich (0, +20, -5), bubble bath (0, -15, +40) and a balloon (+10, -5, -5)
-		canvas.skinStates[0] = 1;
-		canvas.skinStates[10] = 1;
-		canvas.skinStates[6] = 1;
+		canvas.shopItemCounts[0] = 1;
+		canvas.shopItemCounts[10] = 1;
+		canvas.shopItemCounts[6] = 1;
 		canvas.saveGroup(3);
 		canvas.addScores(-5, -10, -50);
 		GameHost.toPetHome(canvas);
@@ -24,21 +24,21 @@ public class PetHomeTest {
 		GameHost.keys(canvas, new int[] { RIGHT, FIRE, FIRE, FIRE, FIRE });
 		GameHost.keys(canvas, new int[] { RIGHT, FIRE, FIRE, FIRE, FIRE });
 		assertArrayEquals(new int[] { 100, 80, 80 }, canvas.scores);
-		assertEquals(0, canvas.skinStates[0] + canvas.skinStates[10] + canvas.skinStates[6]);
+		assertEquals(0, canvas.shopItemCounts[0] + canvas.shopItemCounts[10] + canvas.shopItemCounts[6]);
 
 		canvas = GameHost.restart(canvas);
 		assertArrayEquals(new int[] { 100, 80, 80 }, canvas.scores);
-		assertEquals(0, canvas.skinStates[0] + canvas.skinStates[10] + canvas.skinStates[6]);
+		assertEquals(0, canvas.shopItemCounts[0] + canvas.shopItemCounts[10] + canvas.shopItemCounts[6]);
 	}
 
 	@Test
 	public void feedingWithNoFoodHeldChangesNothing() throws Exception {
 		GameCanvas canvas = GameHost.freshStart();
-		canvas.skinStates[6] = 1;
+		canvas.shopItemCounts[6] = 1;
 		GameHost.toPetHome(canvas);
 		GameHost.keys(canvas, new int[] { FIRE, FIRE, FIRE });
 		assertArrayEquals(new int[] { 100, 100, 100 }, canvas.scores);
-		assertEquals(1, canvas.skinStates[6]);
+		assertEquals(1, canvas.shopItemCounts[6]);
 		assertEquals(0, canvas.menu.stage);
 	}
 
@@ -47,10 +47,10 @@ public class PetHomeTest {
 		GameCanvas canvas = GameHost.toMap(GameHost.toPetHome(GameHost.freshStart()));
 		assertEquals(2, canvas.sceneId);
 		assertEquals(null, canvas.menu);
-		assertNotNull(canvas.resultScene.sceneView);
+		assertNotNull(canvas.mapScreen.sceneView);
 		GameHost.enterPlace(canvas, 2);
 		assertEquals(1, canvas.sceneId);
-		assertEquals(null, canvas.resultScene);
+		assertEquals(null, canvas.mapScreen);
 		assertNotNull(canvas.menu);
 	}
 
@@ -64,12 +64,12 @@ public class PetHomeTest {
 	@Test
 	public void resetGamePutsBackTheStartValues() throws Exception {
 		GameCanvas canvas = GameHost.freshStart();
-		canvas.timeLimit = 20;
-		canvas.level = 2;
-		canvas.minigameScores[1] = 12;
+		canvas.money = 20;
+		canvas.volumeLevel = 2;
+		canvas.minigameLevels[1] = 12;
 		canvas.foundItemFlags[3] = 1;
 		canvas.craftedItemCounts[4] = 2;
-		canvas.skinStates[5] = 3;
+		canvas.shopItemCounts[5] = 3;
 		for (int group = 0; group <= 6; group++) {
 			canvas.saveGroup(group);
 		}
@@ -78,13 +78,13 @@ public class PetHomeTest {
 		GameHost.keys(canvas, new int[] { LEFT, FIRE, DOWN, DOWN, FIRE });
 
 		canvas = GameHost.restart(canvas);
-		assertEquals(200, canvas.timeLimit);
-		assertEquals(5, canvas.level);
+		assertEquals(200, canvas.money);
+		assertEquals(5, canvas.volumeLevel);
 		assertArrayEquals(new int[] { 100, 100, 100 }, canvas.scores);
-		assertArrayEquals(new int[4], canvas.minigameScores);
+		assertArrayEquals(new int[4], canvas.minigameLevels);
 		assertArrayEquals(new int[30], canvas.foundItemFlags);
 		assertArrayEquals(new int[30], canvas.craftedItemCounts);
-		assertArrayEquals(new int[13], canvas.skinStates);
+		assertArrayEquals(new int[13], canvas.shopItemCounts);
 	}
 
 	@Test
@@ -93,6 +93,6 @@ public class PetHomeTest {
 		GameHost.keys(canvas, new int[] { LEFT, FIRE, DOWN, DOWN, DOWN, FIRE });
 		assertEquals(0, canvas.sceneId);
 		assertEquals(null, canvas.menu);
-		assertNotNull(canvas.gameScene);
+		assertNotNull(canvas.titleScreen);
 	}
 }

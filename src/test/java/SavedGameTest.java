@@ -12,19 +12,19 @@ public class SavedGameTest {
 	public void firstStartWritesDefaultsAndNextStartLoadsThem() throws Exception {
 		GameCanvas canvas = GameHost.freshStart();
 		assertEquals(5, canvas.rmsMain.size());
-		assertEquals(30, canvas.rmsItems.size());
-		canvas.timeLimit = 150;
+		assertEquals(30, canvas.rmsFoundItems.size());
+		canvas.money = 150;
 		canvas.saveGroup(5);
-		canvas.minigameScores[2] = 7;
+		canvas.minigameLevels[2] = 7;
 		canvas.saveRecordEntry(0, 2);
 		canvas.addScores(0, -30, 0);
 
 		canvas = GameHost.restart(canvas);
-		assertEquals(150, canvas.timeLimit);
-		assertArrayEquals(new int[] { 0, 0, 7, 0 }, canvas.minigameScores);
+		assertEquals(150, canvas.money);
+		assertArrayEquals(new int[] { 0, 0, 7, 0 }, canvas.minigameLevels);
 		assertArrayEquals(new int[] { 100, 70, 100 }, canvas.scores);
-		assertEquals(5, canvas.level);
-		assertEquals(13, canvas.skinStates.length);
+		assertEquals(5, canvas.volumeLevel);
+		assertEquals(13, canvas.shopItemCounts.length);
 	}
 
 	@Test
@@ -32,10 +32,10 @@ public class SavedGameTest {
 		GameCanvas canvas = GameHost.freshStart();
 		canvas.rmsMain.writeString("9", 1);
 		canvas = GameHost.restart(canvas);
-		assertEquals(5, canvas.level);
+		assertEquals(5, canvas.volumeLevel);
 		canvas.rmsMain.writeString("-3", 1);
 		canvas = GameHost.restart(canvas);
-		assertEquals(0, canvas.level);
+		assertEquals(0, canvas.volumeLevel);
 	}
 
 	@Test

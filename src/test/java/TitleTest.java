@@ -9,13 +9,13 @@ public class TitleTest {
 	public void entryZeroOpensThePetHomeAndEntryOneEndsTheMidlet() throws Exception {
 		GameCanvas canvas = GameHost.toPetHome(GameHost.freshStart());
 		assertEquals(1, canvas.sceneId);
-		assertEquals(null, canvas.gameScene);
+		assertEquals(null, canvas.titleScreen);
 		assertNotNull(canvas.menu);
 
 		canvas = GameHost.start();
 		GameHost.keys(canvas, new int[] { GameHost.RIGHT });
 		canvas.keyPressed(GameHost.FIRE);
-		assertEquals(null, GameHost.midlet.menu);
+		assertEquals(null, GameHost.midlet.canvas);
 		assertEquals(null, canvas.rmsMain);
 		assertEquals(null, canvas.mediaManager);
 	}
