@@ -109,7 +109,7 @@ public final class ItemHuntScreen extends UiScreen
 
 		secondMenu = null;
 		choiceMenu = new PopupMenu(g, 156, 188, 25, false);
-		choiceMenu.setTitle("/ui/ibg.png");
+		choiceMenu.setBackgroundImage("/ui/ibg.png");
 		choiceMenu.centerAt(originX, originY);
 		choiceMenu.setFlags(false, false);
 
@@ -396,7 +396,7 @@ public final class ItemHuntScreen extends UiScreen
 				String labels[] = {"購買物品","賣出物品","離開"};
 				int ids[] = {0,1,2};
 				int icons[] = {-1,-1,-1};
-				choiceMenu.setTextList("/mp/i.png",20,icons);
+				choiceMenu.setIconList("/mp/i.png",20,icons);
 				choiceMenu.setItemList(labels,ids,20,100);
 				
 				step++;
@@ -408,11 +408,11 @@ public final class ItemHuntScreen extends UiScreen
 
 		case 4:
 			// The top menu row picks buy, sell or leave.
-			if(choiceMenu.getTextOffset()==0)
+			if(choiceMenu.getSelectedIndex()==0)
 			{
 				step=5;
 			}
-			else if(choiceMenu.getTextOffset()==1)
+			else if(choiceMenu.getSelectedIndex()==1)
 			{
 				step=20;
 			}
@@ -433,7 +433,7 @@ public final class ItemHuntScreen extends UiScreen
 			choiceMenu = new PopupMenu(graphics,120,138,25, false);
 			choiceMenu.setPosition(8,19);
 			choiceMenu.setFlags(true,true);
-			choiceMenu.setTextList("/it/i.png",25,context.shopItemIds);
+			choiceMenu.setIconList("/it/i.png",25,context.shopItemIds);
 			choiceMenu.setItemList(context.shopItemNames,choiceIndices,25,100);
 			choiceMenu.setSelectList(priceLabels,choiceIndices,50,50);
 			step++;
@@ -445,7 +445,7 @@ public final class ItemHuntScreen extends UiScreen
 			infoPanel2.setSpriteVisible(0, false);
 			choiceMenu.setSelectable(false);
 			piecePanel.setLabel("/piece02.png",70,17,3);
-			piecePanel.setMode(1);
+			piecePanel.setSelection(1);
 			piecePanel.setVisible(true);
 			piecePanel.setSelectable(true);
 			step++;
@@ -467,19 +467,19 @@ public final class ItemHuntScreen extends UiScreen
 		case 10:			
 			// The row index picks the price. Money never goes below zero because the buy is
 			// refused when the price exceeds the balance.
-			if(prices[choiceMenu.getTextOffset()] > context.money)
+			if(prices[choiceMenu.getSelectedIndex()] > context.money)
 			{
 				infoPanel.showMessage("沒有足夠金錢！");
 			}
 			else
 			{
 				infoPanel.showMessage("成功購買物品！");
-				context.shopItemCounts[choiceMenu.getTextOffset()]++;
-				context.money -=prices[choiceMenu.getTextOffset()];
+				context.shopItemCounts[choiceMenu.getSelectedIndex()]++;
+				context.money -=prices[choiceMenu.getSelectedIndex()];
 				infoPanel2.setLabel("金錢:$"+context.money,0);
 				// Money and the bought item are both persisted so the two stay consistent.
 				context.saveGroup(5);
-				context.saveRecordEntry(3, choiceMenu.getTextOffset());
+				context.saveRecordEntry(3, choiceMenu.getSelectedIndex());
 			}
 			infoPanel.setStates(true, true);
 			step++;
@@ -537,7 +537,7 @@ public final class ItemHuntScreen extends UiScreen
 						itemCount++;
 					}
 				}
-				choiceMenu.setTextList("/it/n.png",25,choiceItemIds);
+				choiceMenu.setIconList("/it/n.png",25,choiceItemIds);
 				choiceMenu.setItemList(choiceLabels, choiceValues,25,100);
 				infoPanel2.setSpriteVisible(0, true);
 				step++;
@@ -550,7 +550,7 @@ public final class ItemHuntScreen extends UiScreen
 			infoPanel2.setSpriteVisible(0, false);
 			choiceMenu.setSelectable(false);
 			piecePanel.setLabel("/piece01.png",70,17,0);
-			piecePanel.setMode(1);
+			piecePanel.setSelection(1);
 			piecePanel.setVisible(true);
 			piecePanel.setSelectable(true);
 			step++;
@@ -572,9 +572,9 @@ public final class ItemHuntScreen extends UiScreen
 			{
 				// Sells the whole stack at once. Three units at price 40 give 120, and the count
 				// drops to 0.
-				int envalue = sellPrices[choiceItemIds[choiceMenu.getTextOffset()]] * context.craftedItemCounts[choiceItemIds[choiceMenu.getTextOffset()]];
+				int envalue = sellPrices[choiceItemIds[choiceMenu.getSelectedIndex()]] * context.craftedItemCounts[choiceItemIds[choiceMenu.getSelectedIndex()]];
 				context.money +=envalue;
-				context.craftedItemCounts[choiceItemIds[choiceMenu.getTextOffset()]] = 0;
+				context.craftedItemCounts[choiceItemIds[choiceMenu.getSelectedIndex()]] = 0;
 				context.saveGroup(5);
 				context.saveGroup(2);
 				infoPanel2.setLabel("金錢:$"+context.money,0);
@@ -818,8 +818,8 @@ public final class ItemHuntScreen extends UiScreen
 			choiceMenu.setPosition(11,17);
 			choiceMenu.setVisible(true);
 			choiceMenu.setSelectable(true);
-			choiceMenu.setTitleText("/piece03.png",87,17,0);
-			choiceMenu.setTextList("/it/o.png",25,choiceItemIds);
+			choiceMenu.setTitleImage("/piece03.png",87,17,0);
+			choiceMenu.setIconList("/it/o.png",25,choiceItemIds);
 			choiceMenu.setItemList(choiceLabels, choiceValues,25,100);
 			
 
@@ -844,7 +844,7 @@ public final class ItemHuntScreen extends UiScreen
 				String labels[] = {"再找物品","離開"};
 				int ids[] = {0,1};
 				int icons[] = {-1,-1};
-				secondMenu.setTextList("/mp/i.png",20,icons);
+				secondMenu.setIconList("/mp/i.png",20,icons);
 				secondMenu.setItemList(labels,ids,20,100);
 			}
 			else
@@ -852,7 +852,7 @@ public final class ItemHuntScreen extends UiScreen
 				String labels[] = {"再找物品","合成物品","離開"};
 				int ids[] = {0,1,2};
 				int icons[] = {-1,-1,-1};
-				secondMenu.setTextList("/mp/i.png",20,icons);
+				secondMenu.setIconList("/mp/i.png",20,icons);
 				secondMenu.setItemList(labels,ids,20,100);
 			}
 			step++;
@@ -878,9 +878,9 @@ public final class ItemHuntScreen extends UiScreen
 			secondMenu.setVisible(true);
 			secondMenu.setSelectable(true);
 			// mark the first picked item so it shows highlighted in the second list
-			choiceItemIds[choiceMenu.getTextOffset()] = choiceItemIds[choiceMenu.getTextOffset()]+30;
-			secondMenu.setTitleText("/piece03.png",87,17,1);
-			secondMenu.setTextList("/it/o.png",25,choiceItemIds);
+			choiceItemIds[choiceMenu.getSelectedIndex()] = choiceItemIds[choiceMenu.getSelectedIndex()]+30;
+			secondMenu.setTitleImage("/piece03.png",87,17,1);
+			secondMenu.setIconList("/it/o.png",25,choiceItemIds);
 			secondMenu.setItemList(choiceLabels, choiceValues,25,100);
 			step++;
 			break;
@@ -890,7 +890,7 @@ public final class ItemHuntScreen extends UiScreen
 		case 17:
 			secondMenu.setSelectable(false);
 			piecePanel.setLabel("/piece01.png",70,17,1);
-			piecePanel.setMode(1);
+			piecePanel.setSelection(1);
 			piecePanel.setVisible(true);
 			piecePanel.setSelectable(true);
 			step++;
@@ -898,15 +898,15 @@ public final class ItemHuntScreen extends UiScreen
 		case 18:
 			return;
 		case 19:
-			choiceItemIds[choiceMenu.getTextOffset()] = choiceItemIds[choiceMenu.getTextOffset()]-30;
+			choiceItemIds[choiceMenu.getSelectedIndex()] = choiceItemIds[choiceMenu.getSelectedIndex()]-30;
 			obtainedItemId=-1;
 			// combineRecipes stores the smaller id first, so the pair is ordered before lookup.
-			if(choiceItemIds[choiceMenu.getTextOffset()] < choiceItemIds[secondMenu.getTextOffset()])
+			if(choiceItemIds[choiceMenu.getSelectedIndex()] < choiceItemIds[secondMenu.getSelectedIndex()])
 			{
 				for(int i =0 ; i < combineRecipes.length;i+=3)
 				{
-					if(choiceItemIds[choiceMenu.getTextOffset()] == combineRecipes[i] 
-					&& choiceItemIds[secondMenu.getTextOffset()] == combineRecipes[i+1])
+					if(choiceItemIds[choiceMenu.getSelectedIndex()] == combineRecipes[i] 
+					&& choiceItemIds[secondMenu.getSelectedIndex()] == combineRecipes[i+1])
 					{
 						obtainedItemId = combineRecipes[i+2];
 					}
@@ -916,18 +916,18 @@ public final class ItemHuntScreen extends UiScreen
 			{
 				for(int i =0 ; i < combineRecipes.length;i+=3)
 				{
-					if(choiceItemIds[secondMenu.getTextOffset()] == combineRecipes[i] 
-					&& choiceItemIds[choiceMenu.getTextOffset()] == combineRecipes[i+1])
+					if(choiceItemIds[secondMenu.getSelectedIndex()] == combineRecipes[i] 
+					&& choiceItemIds[choiceMenu.getSelectedIndex()] == combineRecipes[i+1])
 					{
 						obtainedItemId = combineRecipes[i+2];
 					}
 				}
 			}
 			// Both inputs are consumed even when no recipe matches.
-			context.foundItemFlags[choiceItemIds[choiceMenu.getTextOffset()]]=0;
-			context.foundItemFlags[choiceItemIds[secondMenu.getTextOffset()]]=0;
-			context.saveRecordEntry(1, choiceItemIds[choiceMenu.getTextOffset()]);
-			context.saveRecordEntry(1, choiceItemIds[secondMenu.getTextOffset()]);
+			context.foundItemFlags[choiceItemIds[choiceMenu.getSelectedIndex()]]=0;
+			context.foundItemFlags[choiceItemIds[secondMenu.getSelectedIndex()]]=0;
+			context.saveRecordEntry(1, choiceItemIds[choiceMenu.getSelectedIndex()]);
+			context.saveRecordEntry(1, choiceItemIds[secondMenu.getSelectedIndex()]);
 			System.out.println("getItemId:"+obtainedItemId);
 			if(obtainedItemId!=-1)
 			{
@@ -1276,16 +1276,16 @@ public final class ItemHuntScreen extends UiScreen
 				case 12:
 					if(itemCount<2)
 					{
-						if(secondMenu.getTextOffset()==0)
+						if(secondMenu.getSelectedIndex()==0)
 							step=102;
 						else
 							step=99;
 					}
 					else
 					{
-						if(secondMenu.getTextOffset()==0)
+						if(secondMenu.getSelectedIndex()==0)
 							step=102;
-						else if(secondMenu.getTextOffset()==1)
+						else if(secondMenu.getSelectedIndex()==1)
 							step=13;
 						else
 							step=99;
@@ -1293,7 +1293,7 @@ public final class ItemHuntScreen extends UiScreen
 					break;
 				case 16:
 					// The same item cannot be combined with itself, so the confirm is ignored.
-					if(secondMenu.getTextOffset()==choiceMenu.getTextOffset())
+					if(secondMenu.getSelectedIndex()==choiceMenu.getSelectedIndex())
 					{
 						break;	
 					}
@@ -1309,7 +1309,7 @@ public final class ItemHuntScreen extends UiScreen
 					{
 						
 						// Declining the combine removes the +30 mark before the list is reused.
-						choiceItemIds[choiceMenu.getTextOffset()] -= 30;
+						choiceItemIds[choiceMenu.getSelectedIndex()] -= 30;
 						step=13;
 					}
 					piecePanel.setStates(false,false);

@@ -45,7 +45,7 @@ public final class MenuScene extends UiScreen {
 			choose(choice);
 			break;
 		case 3:
-			useItem(itemIds[buttonPanel.getTextOffset()]);
+			useItem(itemIds[buttonPanel.getSelectedIndex()]);
 			break;
 		case 5:
 			infoPanel.setStates(false, false);
@@ -131,7 +131,7 @@ public final class MenuScene extends UiScreen {
 				count++;
 			}
 		}
-		buttonPanel.setTextList("/it/i.png", 25, itemIds);
+		buttonPanel.setIconList("/it/i.png", 25, itemIds);
 		buttonPanel.setItemList(names, rows, 25, 100);
 		buttonPanel.setSelectList(counts, rows, 50, 50);
 		buttonPanel.setFlags(true, true);

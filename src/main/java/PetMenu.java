@@ -47,12 +47,12 @@ public final class PetMenu {
         // Create icon grid
         iconGrid = new ItemGrid(graphics, "/ay.png", "",
                 indices, 25, 25, 6, 1);
-        iconGrid.setOffset(3, 0);
+        iconGrid.setCellSpacing(3, 0);
         iconGrid.setLocked(true);
         // Centres 150 + 18 pixels across the screen: width 240 gives x = 36. The sprite and the
         // panel use the same x.
         iconGrid.setLocation((width - 150 - 18) / 2, 4);
-        iconGrid.setShowBackground(true);
+        iconGrid.setShowHighlight(true);
 
         // Sprite of the selected category, drawn at the icon grid's position
         petSprite = new MediaClip(graphics, "/az.png",
@@ -73,7 +73,7 @@ public final class PetMenu {
 
     /** Shows the options panel */
     public final void activate() {
-        iconGrid.setShowBackground(true);
+        iconGrid.setShowHighlight(true);
         iconGrid.setShowCells(false);
         panel.setVisible(true);
         state = STATE_PET_MENU_1;
@@ -84,7 +84,7 @@ public final class PetMenu {
         // While off, only keys 17 and 10 bring the grid back; every other key is swallowed.
         if (state == STATE_OFF) {
             if (keyCode == 17 || keyCode == 10) {
-                iconGrid.setShowBackground(true);
+                iconGrid.setShowHighlight(true);
                 iconGrid.setShowCells(true);
                 state = STATE_PET_GRID;
             }
@@ -157,7 +157,7 @@ public final class PetMenu {
                 state = STATE_PET_GRID;
                 // Encodes the choice as category*10 + option, e.g. category 6, option 3 gives 63.
                 // Option indexes must stay below 10 for the code to decode.
-                return selected*10 + panel.getTextOffset();
+                return selected*10 + panel.getSelectedIndex();
             }
             return -1;
         }
@@ -170,9 +170,9 @@ public final class PetMenu {
      */
     private void showOptions(int idx) {
         if (idx == 0 || idx == 1 || idx == 2) {
-            panel.setTextList("/az.png", 25,itemIds[selected]);
+            panel.setIconList("/az.png", 25,itemIds[selected]);
         }else{
-        	panel.setTextList("/az.png", 25,itemIds[selected]);
+        	panel.setIconList("/az.png", 25,itemIds[selected]);
         }
         int[] colors = {0, 1, 2, 3};
         panel.setItemList(labels[selected], colors, 32,100);

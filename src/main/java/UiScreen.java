@@ -86,7 +86,7 @@ public abstract class UiScreen {
 
 	private void initComponents() {
 		buttonPanel = new PopupMenu(graphics, 156, 188, 25);
-		buttonPanel.setTitleText("/piece01.png", 70, 17, 4);
+		buttonPanel.setTitleImage("/piece01.png", 70, 17, 4);
 		buttonPanel.centerAt(originX, originY);
 		buttonPanel.setVisible(false);
 		buttonPanel.setSelectable(false);

@@ -100,31 +100,31 @@ public final class ButtonRow {
   }
 
   /**
-   * Set the label text, or remove it when given an empty one
+   * Set the label image, or remove it when given an empty path
    *
-   * @param label   what it says
-   * @param band    the width of the text
-   * @param pixSize resultant pixel size of the text
-   * @param color   the color of the text
+   * @param path        the sheet of labels
+   * @param frameWidth  the width of one label
+   * @param frameHeight the height of one label
+   * @param frame       the label of the sheet to show
    */
-  public final void setLabel(String label, int band, int pixSize, int color) {
+  public final void setLabel(String path, int frameWidth, int frameHeight, int frame) {
     if (this.label == null) {
-      this.label = new MediaClip(graphics, label, band, pixSize);
-      this.label.setFrame(color);
+      this.label = new MediaClip(graphics, path, frameWidth, frameHeight);
+      this.label.setFrame(frame);
 
-      labelX = (width - band) / 2;  // centered
+      labelX = (width - frameWidth) / 2;  // centered
       // The label goes above the buttons, with the label, 5 pixels of gap and 15 pixels of button
       // centred together vertically.
-      labelY = (height - 5 - 15 - pixSize) / 2;
-      buttonY = labelY + pixSize + 5;
+      labelY = (height - 5 - 15 - frameHeight) / 2;
+      buttonY = labelY + frameHeight + 5;
     } else {
       this.label.dispose();
       this.label = null;  // just free it
       buttonY = (height - 15) / 2;
-      // An empty label only removes the old one; any other text recurses once to build the new
+      // An empty path only removes the old label; any other path recurses once to build the new
       // label.
-      if (!label.equals("")) {
-        setLabel(label, band, pixSize, color);  // re-do it
+      if (!path.equals("")) {
+        setLabel(path, frameWidth, frameHeight, frame);  // re-do it
         return;
       }
     }
@@ -170,7 +170,7 @@ public final class ButtonRow {
    *
    * @param index the button to select
    */
-  public final void setMode(int index) {
+  public final void setSelection(int index) {
     this.index = Math.max(0, Math.min(states.length - 1, index));
     updateStates();
   }

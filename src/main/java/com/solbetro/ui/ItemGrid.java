@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ItemGrid {
 	 private com.solbetro.media.MediaClip cellMedia;
-	 private com.solbetro.media.MediaClip backgroundMedia;
+	 private com.solbetro.media.MediaClip highlightMedia;
 	 private javax.microedition.lcdui.Image highlightImage;
 	 int pageSlots; 
 	 int cursor;
@@ -19,10 +19,10 @@ public final class ItemGrid {
 	 int highlightColor = 0xFFDD0000;
 	 int cells[];
 	 int items[];
-	 boolean showBackground = true;
+	 boolean showHighlight = true;
 	 boolean showCells = true;
 
-	public ItemGrid(Graphics graphics, String imageSrc, String backgroundImageSrc, int items[],
+	public ItemGrid(Graphics graphics, String imageSrc, String highlightImageSrc, int items[],
 			int iw, int ih, int column, int row) {
 		this.items = items;
 		 columns = column;
@@ -31,14 +31,14 @@ public final class ItemGrid {
 		cellMedia = new com.solbetro.media.MediaClip( graphics, imageSrc, iw, ih, column, row );
 		cellMedia.setSequence(cells);		
 		selectionMask = new int[column*row];
-		// A background image is optional. With an empty path there is no highlight layer, and
-		// every null check on backgroundMedia depends on that.
-		if(!backgroundImageSrc.equals(""))
+		// A highlight image is optional. With an empty path there is no highlight layer, and
+		// every null check on highlightMedia depends on that.
+		if(!highlightImageSrc.equals(""))
 		{
-			backgroundMedia = new com.solbetro.media.MediaClip(graphics);
-			backgroundMedia.setGridImage( highlightImage = com.solbetro.media.ImageLoader.load( backgroundImageSrc, iw, ih ), iw, ih, column, row );
-			com.solbetro.media.ImageLoader.tintClip(backgroundMedia, highlightColor );
-			backgroundMedia.setSequence(selectionMask);
+			highlightMedia = new com.solbetro.media.MediaClip(graphics);
+			highlightMedia.setGridImage( highlightImage = com.solbetro.media.ImageLoader.load( highlightImageSrc, iw, ih ), iw, ih, column, row );
+			com.solbetro.media.ImageLoader.tintClip(highlightMedia, highlightColor );
+			highlightMedia.setSequence(selectionMask);
 		}
 		updatePageSlots();
 		// scrollTo needs pageSlots already set, because it divides by it.
@@ -75,26 +75,26 @@ public final class ItemGrid {
 	public final void setHighlightColor(int color)
 	{
 		highlightColor = color;
-		if ( backgroundMedia != null )
+		if ( highlightMedia != null )
 		{
-			backgroundMedia.setGridImage( highlightImage, backgroundMedia.frameWidth, backgroundMedia.frameHeight, columns, rows );
-			com.solbetro.media.ImageLoader.tintClip(backgroundMedia, highlightColor );
+			highlightMedia.setGridImage( highlightImage, highlightMedia.frameWidth, highlightMedia.frameHeight, columns, rows );
+			com.solbetro.media.ImageLoader.tintClip(highlightMedia, highlightColor );
 		}
 	}
 
 	public final void setLocation(int x, int y)
 	{
 		cellMedia.setPosition( x, y );
-		if ( backgroundMedia != null )
-			backgroundMedia.setPosition( x, y );
+		if ( highlightMedia != null )
+			highlightMedia.setPosition( x, y );
 	}
 
 	public final void setVerticalFlow(boolean vertical)
 	{
 		verticalFlow = vertical;
 		cellMedia.setVerticalFlow(vertical);
-		if ( backgroundMedia != null )
-			backgroundMedia.setVerticalFlow( vertical );
+		if ( highlightMedia != null )
+			highlightMedia.setVerticalFlow( vertical );
 		updatePageSlots();
 		scrollTo(topIndex);
 	}
@@ -109,11 +109,11 @@ public final class ItemGrid {
 		bounded = enabled;
 	}
 
-	public final void setOffset(int x, int y)
+	public final void setCellSpacing(int x, int y)
 	{
 		cellMedia.setFrameSpacing( x, y );
-		if ( backgroundMedia != null )
-			backgroundMedia.setFrameSpacing( x, y );
+		if ( highlightMedia != null )
+			highlightMedia.setFrameSpacing( x, y );
 	}
 
 	// only the selected cell gets the highlight frame
@@ -149,9 +149,9 @@ public final class ItemGrid {
 		}
 	}
 
-	public final void setShowBackground(boolean enabled)
+	public final void setShowHighlight(boolean enabled)
 	{
-		showBackground = enabled;
+		showHighlight = enabled;
 	}
 
 	public final void setShowCells(boolean enabled)
@@ -283,9 +283,9 @@ public final class ItemGrid {
 		if (showCells)
 		{
 			cellMedia.paint();
-			if ( backgroundMedia != null && showBackground )
+			if ( highlightMedia != null && showHighlight )
 			{
-				backgroundMedia.paint();
+				highlightMedia.paint();
 			}
 		}
 	}
@@ -297,10 +297,10 @@ public final class ItemGrid {
 			cellMedia.dispose();
 			cellMedia = null;
 		}
-		if ( backgroundMedia != null )
+		if ( highlightMedia != null )
 		{
-			backgroundMedia.dispose();
-			backgroundMedia = null;
+			highlightMedia.dispose();
+			highlightMedia = null;
 		}
 
 		cells = null;

@@ -11,21 +11,17 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ItemList {
   Graphics graphics;
-  /**
-   * visibleRows holds the pixel row height and rowsShown the row count, despite what the names
-   * suggest.
-   */
-  int visibleRows,  // Pixel height of each row
-      rowsShown;  // the number of rows to show
+  int rowHeight,  // Pixel height of each row
+      rowCount;  // the number of rows to show
 
   String[] items, labels;  // Items in the original list
   int[] indices;  // their states
 
   int firstIndex = 0;  // Next row in the array to show.. i.e. for scroll
 
-  int background = 0x00DD0000;  // Text color
+  int textColor = 0x00DD0000;  // Text color
   int textFlags;  // Text anchor flags
-  int textX;  // The vertical offset of the text within a row
+  int textY;  // The vertical offset of the text within a row
   int textOffset = 0;  // horizontal offset of the text..
 
   int rowSpacing = 0;  // Number of pixels between the rows
@@ -41,13 +37,13 @@ public final class ItemList {
    * @param graphics the graphics context
    * @param items    the things the user sees
    * @param indices  the indices of the items to show, row by row
-   * @param height   the pixel height of each row
-   * @param cellSize the number of rows to show
+   * @param rowHeight the pixel height of each row
+   * @param rowCount  the number of rows to show
    */
-  public ItemList(Graphics graphics, String[] items, int[] indices, int height, int cellSize) {
+  public ItemList(Graphics graphics, String[] items, int[] indices, int rowHeight, int rowCount) {
     this.graphics = graphics;
-    visibleRows = height;
-    rowsShown = cellSize;
+    this.rowHeight = rowHeight;
+    this.rowCount = rowCount;
 
     this.items = items;
     // The labels are built in parallel with items, cut short to maxWidth by setMaxWidth.
@@ -85,8 +81,8 @@ public final class ItemList {
    *
    * @param color the new color
    */
-  public final void setBackground(int color) {
-    background = color;
+  public final void setTextColor(int color) {
+    textColor = color;
   }
 
   /**
@@ -110,24 +106,24 @@ public final class ItemList {
     switch (alignment) {
       case 0:  // top
         textFlags += Graphics.TOP;
-        textX = 2;
+        textY = 2;
         break;
       case 2:  // baseline
         textFlags += Graphics.BASELINE;
         // For baseline and right modes, text sits 4 pixels above the bottom of the row.
-        textX = visibleRows - 4;
+        textY = rowHeight - 4;
         break;
       case 3:  // FORCED- right-aligned at the offset
         // Mode 3 replaces the LEFT flag instead of adding to it, since LEFT and RIGHT cannot both
         // be set.
         textFlags = Graphics.BASELINE + Graphics.RIGHT;  // don't add it in
-        textX = visibleRows - 4;
+        textY = rowHeight - 4;
         textOffset = offset;
         break;
       default:  // vertically centered
         textFlags += Graphics.TOP;
         // Centred mode: e.g. a 20-pixel row with a 14-pixel font gives an inset of 3.
-        textX = (visibleRows - graphics.getFont().getHeight()) / 2;
+        textY = (rowHeight - graphics.getFont().getHeight()) / 2;
         break;
     }
 
@@ -183,16 +179,16 @@ public final class ItemList {
    */
   public final void paint() {
     if (items != null && indices != null) {
-      graphics.setColor(background);
+      graphics.setColor(textColor);
       // The clip is 300 pixels wide starting from x 0 and covers all shown rows with their
       // spacing.
-      graphics.setClip(0, originY, 300, (visibleRows + rowSpacing) * rowsShown);
+      graphics.setClip(0, originY, 300, (rowHeight + rowSpacing) * rowCount);
 
       // Rows are read through indices shifted by firstIndex, so firstIndex plus the limit must
       // stay within indices, or the array read throws.
-      int limit = Math.min(indices.length, rowsShown);
+      int limit = Math.min(indices.length, rowCount);
       for (int iRow = 0; iRow < limit; iRow++) {
-        graphics.drawString(labels[indices[iRow + firstIndex]], originX + textOffset, originY + (iRow * (visibleRows + rowSpacing)) + textX, textFlags);
+        graphics.drawString(labels[indices[iRow + firstIndex]], originX + textOffset, originY + (iRow * (rowHeight + rowSpacing)) + textY, textFlags);
       }  // for
     }
   }

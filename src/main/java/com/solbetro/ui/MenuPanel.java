@@ -127,28 +127,27 @@ public final class MenuPanel {
     }
 
     /**
-     * Arguments are passed on by position, so delayFrames and playSteps become the region's width
-     * and height and rectWidth and rectHeight become its offset.
+     * The sprite's frame size is also the size of its region, and x, y its offset from the panel.
      */
-    public final void addImage(Image image, int delayFrames, int playSteps, int updateInterval,
-            int rectWidth, int rectHeight, boolean selectable) {
+    public final void addImage(Image image, int frameWidth, int frameHeight, int frame,
+            int x, int y, boolean selectable) {
         // spriteCount is raised before registerSprite because that method sizes the new arrays
         // from it.
         spriteCount++;
         MediaClip sprite;
-        (sprite = new MediaClip(graphics)).setImage(image, delayFrames, playSteps);
-        sprite.setFrame(updateInterval);
-        registerSprite(spriteCount - 1, sprite, rectWidth, rectHeight);
-        addRegion(delayFrames, playSteps, rectWidth, rectHeight, selectable);
+        (sprite = new MediaClip(graphics)).setImage(image, frameWidth, frameHeight);
+        sprite.setFrame(frame);
+        registerSprite(spriteCount - 1, sprite, x, y);
+        addRegion(frameWidth, frameHeight, x, y, selectable);
     }
 
-    public final void addSpriteFromFile(String path, int delayFrames, int playSteps,
-            int updateInterval, int rectWidth, int rectHeight, boolean selectable) {
+    public final void addSpriteFromFile(String path, int frameWidth, int frameHeight,
+            int frame, int x, int y, boolean selectable) {
         spriteCount++;
         MediaClip sprite;
-        (sprite = new MediaClip(graphics, path, delayFrames, playSteps)).setFrame(updateInterval);
-        registerSprite(spriteCount - 1, sprite, rectWidth, rectHeight);
-        addRegion(delayFrames, playSteps, rectWidth, rectHeight, selectable);
+        (sprite = new MediaClip(graphics, path, frameWidth, frameHeight)).setFrame(frame);
+        registerSprite(spriteCount - 1, sprite, x, y);
+        addRegion(frameWidth, frameHeight, x, y, selectable);
     }
 
     public final void addSprite(MediaClip sprite, int rectWidth, int rectHeight,
@@ -158,8 +157,8 @@ public final class MenuPanel {
         addRegion(rectWidth, rectHeight, rectX, rectY, selectable);
     }
 
-    public final void setSpriteImage(Image image, int sprIndex, int rectWidth, int rectHeight) {
-        sprites[sprIndex].setImage(image, rectWidth, rectHeight);
+    public final void setSpriteImage(Image image, int index, int frameWidth, int frameHeight) {
+        sprites[index].setImage(image, frameWidth, frameHeight);
     }
 
     /**
@@ -179,65 +178,64 @@ public final class MenuPanel {
     }
 
     /**
-     * The first parameter is the slot to fill and the last is the item kind; itemCount must
-     * already include the new item, because every array is rebuilt at that length.
+     * itemCount must already include the new item, because every array is rebuilt at that length.
      */
-    private void registerItem(int kind, String text, int rectWidth, int rectHeight, int rectX,
-            int rectY, int rectindex) {
+    private void registerItem(int slot, String text, int rectWidth, int rectHeight, int rectX,
+            int rectY, int kind) {
         Bounds[] tempRects = new Bounds[itemCount];
         System.arraycopy(rects, 0, tempRects, 0, rects.length);
-        tempRects[kind] = new Bounds(rectX, rectY, rectWidth, rectHeight);
+        tempRects[slot] = new Bounds(rectX, rectY, rectWidth, rectHeight);
         rects = tempRects;
         String[] tempLabels = new String[itemCount];
         System.arraycopy(labels, 0, tempLabels, 0, labels.length);
-        tempLabels[kind] = text;
+        tempLabels[slot] = text;
         labels = tempLabels;
         int[] tempAlign = new int[itemCount];
         System.arraycopy(labelAlign, 0, tempAlign, 0, labelAlign.length);
-        tempAlign[kind] = 4;
+        tempAlign[slot] = 4;
         labelAlign = tempAlign;
         int[] tempKind = new int[itemCount];
         System.arraycopy(itemKind, 0, tempKind, 0, itemKind.length);
-        tempKind[kind] = rectindex;
+        tempKind[slot] = kind;
         itemKind = tempKind;
         int[] tempIndex = new int[itemCount];
         System.arraycopy(itemIndex, 0, tempIndex, 0, itemIndex.length);
         // labels has already grown by this point, so a label item records the new array length
         // rather than its own slot; only kind 3, read before texts grows, matches the ScrollText
         // that addBubble appends next.
-        if (rectindex == 0) {
-            tempIndex[kind] = sprites.length;
-        } else if (rectindex == 1 || rectindex == 2) {
-            tempIndex[kind] = labels.length;
-        } else if (rectindex == 3) {
-            tempIndex[kind] = texts.length;
+        if (kind == 0) {
+            tempIndex[slot] = sprites.length;
+        } else if (kind == 1 || kind == 2) {
+            tempIndex[slot] = labels.length;
+        } else if (kind == 3) {
+            tempIndex[slot] = texts.length;
         }
         itemIndex = tempIndex;
         int[] tempRectX = new int[itemCount];
         System.arraycopy(this.rectX, 0, tempRectX, 0, this.rectX.length);
-        tempRectX[kind] = rectX;
+        tempRectX[slot] = rectX;
         this.rectX = tempRectX;
         int[] tempRectY = new int[itemCount];
         System.arraycopy(this.rectY, 0, tempRectY, 0, this.rectY.length);
-        tempRectY[kind] = rectY;
+        tempRectY[slot] = rectY;
         this.rectY = tempRectY;
     }
 
     /**
      * The last two parameters are stored as the sprite's offset from the panel origin.
      */
-    private void registerSprite(int index, MediaClip sprite, int rectX, int rectY) {
+    private void registerSprite(int index, MediaClip sprite, int x, int y) {
         MediaClip[] tempSprites = new MediaClip[spriteCount];
         System.arraycopy(sprites, 0, tempSprites, 0, sprites.length);
         sprites = tempSprites;
         sprites[index] = sprite;
         int[] tempX = new int[spriteCount];
         System.arraycopy(spriteX, 0, tempX, 0, spriteX.length);
-        tempX[index] = rectX;
+        tempX[index] = x;
         spriteX = tempX;
         int[] tempY = new int[spriteCount];
         System.arraycopy(spriteY, 0, tempY, 0, spriteY.length);
-        tempY[index] = rectY;
+        tempY[index] = y;
         spriteY = tempY;
     }
 
@@ -245,16 +243,16 @@ public final class MenuPanel {
      * Out-of-range indexes are clamped, but clampIndex can still return itemCount, one past the
      * last slot.
      */
-    public final void setLabel(String text, int indexParam) {
-        if (itemKind[clampIndex(indexParam)] == 1 || itemKind[clampIndex(indexParam)] == 2
-                || itemKind[clampIndex(indexParam)] == 4) {
-            labels[clampIndex(indexParam)] = text;
+    public final void setLabel(String text, int index) {
+        if (itemKind[clampIndex(index)] == 1 || itemKind[clampIndex(index)] == 2
+                || itemKind[clampIndex(index)] == 4) {
+            labels[clampIndex(index)] = text;
         }
     }
 
-    public final void setLabelAlign(int align, int indexParam) {
-        if (itemKind[clampIndex(indexParam)] == 1 || itemKind[clampIndex(indexParam)] == 4) {
-            labelAlign[clampIndex(indexParam)] = align;
+    public final void setLabelAlign(int align, int index) {
+        if (itemKind[clampIndex(index)] == 1 || itemKind[clampIndex(index)] == 4) {
+            labelAlign[clampIndex(index)] = align;
         }
     }
 
@@ -262,8 +260,8 @@ public final class MenuPanel {
         texts[index].setText(text);
     }
 
-    public final void setSpriteVisible(int index, boolean visibled) {
-        sprites[index].setVisible(visibled);
+    public final void setSpriteVisible(int index, boolean visible) {
+        sprites[index].setVisible(visible);
     }
 
     public final void setSpriteFrame(int index, int frame) {
@@ -313,19 +311,19 @@ public final class MenuPanel {
 
     /**
      * A first call creates the tooltip clip; a later call releases the old one and recreates it
-     * unless text is empty, so an empty string removes the tooltip.
+     * unless path is empty, so an empty path removes the tooltip.
      */
-    public final void setTooltip(String text, int indexParam, int delayFrames, int playSteps, int updateInterval) {
+    public final void setTooltip(String path, int frameWidth, int frameHeight, int dx, int dy) {
         if (tooltip == null) {
-            tooltip = new MediaClip(graphics, text, indexParam, delayFrames);
-            tooltipDx = playSteps;
-            tooltipDy = updateInterval;
+            tooltip = new MediaClip(graphics, path, frameWidth, frameHeight);
+            tooltipDx = dx;
+            tooltipDy = dy;
             return;
         }
         tooltip.dispose();
         tooltip = null;
-        if (!text.equals("")) {
-            setTooltip(text, indexParam, delayFrames, playSteps, updateInterval);
+        if (!path.equals("")) {
+            setTooltip(path, frameWidth, frameHeight, dx, dy);
         }
     }
 
@@ -408,23 +406,23 @@ public final class MenuPanel {
     }
 
     // steps the cursor, skipping items of kind 4
-    private void moveSelection(int selectedParam) {
+    private void moveSelection(int step) {
         // Tries at most itemCount steps, so if every item is kind 4 the loop ends with the cursor
         // one full lap on, back where it started.
         for (int i = 0; i < itemCount; i++) {
             // Adding itemCount keeps the remainder non-negative when stepping back from 0.
-            selected = (selected + selectedParam + itemCount) % itemCount;
+            selected = (selected + step + itemCount) % itemCount;
             if (itemKind[selected] != 4) {
                 break;
             }
         }
     }
 
-    public final void keyPressed(int keyParam) {
+    public final void keyPressed(int keyCode) {
         if (inputEnabled && itemCount > 0) {
             // On a scrolling-text item, a key first scrolls the text and moves the cursor only
             // once that end of the text is reached.
-            if (keyParam == 14 || keyParam == 13) {
+            if (keyCode == 14 || keyCode == 13) {
                 if (itemKind[selected] == 3) {
                     if (texts[itemIndex[selected]].isAtTop()) {
                         moveSelection(-1);
@@ -434,7 +432,7 @@ public final class MenuPanel {
                 } else {
                     moveSelection(-1);
                 }
-            } else if (keyParam == 15 || keyParam == 12) {
+            } else if (keyCode == 15 || keyCode == 12) {
                 if (itemKind[selected] == 3) {
                     if (texts[itemIndex[selected]].isAtBottom()) {
                         moveSelection(1);
@@ -451,13 +449,13 @@ public final class MenuPanel {
     /**
      * Stops any scrolling started in keyPressed for the same keys.
      */
-    public final void keyReleased(int keyParam) {
+    public final void keyReleased(int keyCode) {
         if (inputEnabled && itemCount > 0) {
-            if (keyParam == 14 || keyParam == 13) {
+            if (keyCode == 14 || keyCode == 13) {
                 if (itemKind[selected] == 3) {
                     texts[itemIndex[selected]].setScrollSpeed(0);
                 }
-            } else if ((keyParam == 15 || keyParam == 12) && itemKind[selected] == 3) {
+            } else if ((keyCode == 15 || keyCode == 12) && itemKind[selected] == 3) {
                 texts[itemIndex[selected]].setScrollSpeed(0);
             }
         }
@@ -471,14 +469,14 @@ public final class MenuPanel {
         return selected;
     }
 
-    public final void setVisible(boolean visibled) {
-        this.visible = visibled;
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
-    public final void setCursorVisible(boolean cursorVisibled) {
-        this.cursorVisible = cursorVisibled;
+    public final void setCursorVisible(boolean cursorVisible) {
+        this.cursorVisible = cursorVisible;
         if (tooltip != null) {
-            tooltip.setVisible(cursorVisibled);
+            tooltip.setVisible(cursorVisible);
         }
     }
 
@@ -486,9 +484,9 @@ public final class MenuPanel {
         this.inputEnabled = enabled;
     }
 
-    public final void setStates(boolean state1, boolean state2) {
-        setVisible(state1);
-        setInputEnabled(state2);
+    public final void setStates(boolean visible, boolean inputEnabled) {
+        setVisible(visible);
+        setInputEnabled(inputEnabled);
     }
 
     /**

@@ -21,8 +21,8 @@ public final class MessageBox {
 	String title;
 	int titleX = 0, titleY = 0;
 	boolean hasTitle = false;
-	ScrollText scrollBar;
-	int scrollBarX = 0, scrollBarY = 0;
+	ScrollText scrollText;
+	int scrollTextX = 0, scrollTextY = 0;
 	int backgroundColor = 0xc8c8ff;
 	com.solbetro.media.MediaClip footer;
 	int footerX = 0, footerY = 0;
@@ -66,8 +66,8 @@ public final class MessageBox {
 		if (label != null)
 			label.setPosition(originX + labelX, originY
 					+ labelY);
-		if(scrollBar!=null)
-			scrollBar.setOffset(originX + scrollBarX, originY + scrollBarY);
+		if(scrollText!=null)
+			scrollText.setOffset(originX + scrollTextX, originY + scrollTextY);
 		if(footer!=null)
 			footer.setPosition(originX+footerX, originY+labelY+labelHeight+footerY);
 	}
@@ -92,11 +92,11 @@ public final class MessageBox {
 		setFocused(focused);
 	}
 
-	public final void setLabel(String label, int w, int h, int anchor) {
+	public final void setLabel(String path, int w, int h, int frame) {
 		if (this.label == null) {
 			labelHeight = h;
-			this.label = new com.solbetro.media.MediaClip(graphics, label, w, h);
-			this.label.setFrame(anchor);
+			this.label = new com.solbetro.media.MediaClip(graphics, path, w, h);
+			this.label.setFrame(frame);
 			labelX = (width - w) / 2;
 			labelY = 5;
 			// The label offset only takes effect here, because positions are applied through
@@ -108,7 +108,7 @@ public final class MessageBox {
 			this.label = null;
 			// After the old label is disposed and cleared, the call runs again and takes the first
 			// branch.
-			setLabel(label, w, h, anchor);
+			setLabel(path, w, h, frame);
 		}
 	}
 
@@ -120,14 +120,14 @@ public final class MessageBox {
 			if (label != null)
 				label.paint();
 
-			if (scrollBar != null) {
+			if (scrollText != null) {
 				// separator line above the scrolling text
 				graphics.setColor(backgroundColor);
 				// The clip is limited to a one-pixel strip three pixels above the scroll area, so
 				// only the separator line is drawn.
-				graphics.setClip(originX + 5, originY + scrollBarY - 3, width - 10, 1);
-				graphics.drawLine(originX + 5, originY + scrollBarY - 3, originX + width - 5, originY + scrollBarY - 3);
-				scrollBar.paint();
+				graphics.setClip(originX + 5, originY + scrollTextY - 3, width - 10, 1);
+				graphics.drawLine(originX + 5, originY + scrollTextY - 3, originX + width - 5, originY + scrollTextY - 3);
+				scrollText.paint();
 			}
 
 			if (hasSplitText) {
@@ -158,19 +158,19 @@ public final class MessageBox {
 
 	// key codes 14 and 15 scroll the text
 	public final void keyPressed(int keyCode) {
-		// Only a focused box reacts to keys. scrollBar must be set by then, or this throws.
+		// Only a focused box reacts to keys. scrollText must be set by then, or this throws.
 		if (focused)
 			if (keyCode == 14) {
-				scrollBar.setScrollSpeed(12);
+				scrollText.setScrollSpeed(12);
 			} else if (keyCode == 15) {
-				scrollBar.setScrollSpeed(-12);
+				scrollText.setScrollSpeed(-12);
 			}
 	}
 
 	public final void keyReleased(int keyCode) {
 		if (focused && (keyCode == 14 || keyCode == 15)) {
 			// Releasing either scroll key stops the scrolling.
-			scrollBar.setScrollSpeed(0);
+			scrollText.setScrollSpeed(0);
 		}
 	}
 
@@ -183,10 +183,10 @@ public final class MessageBox {
 			label.dispose();
 			label = null;
 		}
-		if(scrollBar != null)
+		if(scrollText != null)
 		{
-			scrollBar.dispose();
-			scrollBar=null;
+			scrollText.dispose();
+			scrollText=null;
 		}
 		
 		if (footer != null) {

@@ -139,9 +139,9 @@ public final class NumberSpinner {
         }
     }
 
-    public final void setStates(boolean visibled, boolean enabled) {
-        visible = visibled;
-        inputEnabled = enabled;
+    public final void setStates(boolean visible, boolean inputEnabled) {
+        this.visible = visible;
+        this.inputEnabled = inputEnabled;
     }
 
     public final void paint() {

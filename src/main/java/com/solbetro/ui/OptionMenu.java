@@ -71,10 +71,10 @@ public final class OptionMenu {
         }
     }
 
-    private void moveSelection(int index) {
+    private void moveSelection(int step) {
         // Adding items.length keeps the result non-negative when moving up from 0; the selection
         // wraps both ways.
-        selectedIndex = (selectedIndex + items.length + index) % items.length;
+        selectedIndex = (selectedIndex + items.length + step) % items.length;
     }
 
     private int computeHeight() {
@@ -83,19 +83,19 @@ public final class OptionMenu {
         return lineHeight * items.length + padding * 2 + 4;
     }
 
-    public final void setVisible(boolean visibled) {
-        this.visible = visibled;
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public final void setInputEnabled(boolean enabled) {
         this.inputEnabled = enabled;
     }
 
-    public final void handleKey(int index) {
+    public final void handleKey(int key) {
         if (inputEnabled) {
-            if (index == 14) {
+            if (key == 14) {
                 moveSelection(-1);
-            } else if (index == 15) {
+            } else if (key == 15) {
                 moveSelection(1);
             }
         }

@@ -15,9 +15,9 @@ import javax.microedition.lcdui.Graphics;
 public final class PopupMenu {
   Graphics graphics;
   // 0
-  private ItemGrid textArea;
-  private int textAreaX = 0;
-  private int textAreaY = 0;
+  private ItemGrid iconGrid;
+  private int iconGridX = 0;
+  private int iconGridY = 0;
 
   // 1
   private ItemList listBox;
@@ -34,24 +34,24 @@ public final class PopupMenu {
 
   private int width;  // size
   private int height;
-  private int rowHeight,
-      rowCount;
+  private int rowCount,
+      rowHeight;
 
   private int originX = 0;
   private int originY = 0;  // top left corner, where drawing starts
 
-  private int iconTint = 0xDD0000FF;
+  private int backgroundTint = 0xDD0000FF;
   private int sliderFill = 0xFF0000FF;   // the slider box
   private int sliderTrack = 0x00C8C8FF;
 
   private int listHighlight = 0xFF0000FF;  // selected color
-  private int listTrack = 0x00333333;  // deselected color
+  private int listTextColor = 0x00333333;  // label text color
 
   private int frameColor = 0x00C8C8FF;  // the rectangle around the item
 
   private int selectedRow = 0;  // currently selected row
 
-  private MediaClip icon;
+  private MediaClip background;
   private MediaClip titleBox;  // the big text at the top, i.e. for headers..
   private int titleHeight = 0;
   private int titleX = 0;
@@ -60,15 +60,15 @@ public final class PopupMenu {
   private boolean selectable = false;
 
   /**
-   * Create a new PopupMenu, with an icon
+   * Create a new PopupMenu, with a background
    *
    * @param graphics a Graphics object to handle all drawing
    * @param width    the width of the class
    * @param height   the height of the whole class
-   * @param count    the number of rows
+   * @param rowHeight the pixel height of each row
    */
-  public PopupMenu(Graphics graphics, int width, int height, int count) {
-    this(graphics, width, height, count, true);  // do icon
+  public PopupMenu(Graphics graphics, int width, int height, int rowHeight) {
+    this(graphics, width, height, rowHeight, true);  // with background
   }
 
   /**
@@ -77,39 +77,39 @@ public final class PopupMenu {
    * @param graphics an object that renders
    * @param width    the width of the class
    * @param height   the height of the whole class
-   * @param count    the number of rows
-   * @param icon     create the icon
+   * @param rowHeight the pixel height of each row
+   * @param withBackground create the tinted background
    */
-  public PopupMenu(Graphics graphics, int width, int height, int count, boolean icon) {
+  public PopupMenu(Graphics graphics, int width, int height, int rowHeight, boolean withBackground) {
     this.graphics = graphics;
     this.width = width;
     this.height = height;
-    // Each row gets an equal share of the height left after a 10-pixel inset, with one extra share
-    // kept spare; e.g. height 130 and count 5 give (130 - 10) / 6 = 20.
-    rowHeight = (height - 10) / (count + 1);
-    rowCount = count;
+    // As many rows are shown as fit in the height left after a 10-pixel inset, each taking its
+    // height plus one pixel; e.g. height 130 and rowHeight 19 give (130 - 10) / 20 = 6.
+    rowCount = (height - 10) / (rowHeight + 1);
+    this.rowHeight = rowHeight;
 
-    if (icon) {
-      this.icon = new MediaClip(graphics);
-      this.icon.setImage(ImageLoader.tintImage(ImageLoader.load("/add.png", width, height), iconTint));
-      this.icon.setPosition(originX, originY);
+    if (withBackground) {
+      this.background = new MediaClip(graphics);
+      this.background.setImage(ImageLoader.tintImage(ImageLoader.load("/add.png", width, height), backgroundTint));
+      this.background.setPosition(originX, originY);
     }
   }
 
   /**
    * Replace the background clip with a new one
    *
-   * @param title the source of the new clip
+   * @param path the source of the new clip
    */
-  public final void setTitle(String title) {
-    if (icon != null) {
-      icon.dispose();
-      icon = null;
+  public final void setBackgroundImage(String path) {
+    if (background != null) {
+      background.dispose();
+      background = null;
     }
 
     // The old clip is disposed first so that only one background clip is ever held; this replaces
     // the tinted image made in the constructor.
-    icon = new MediaClip(graphics, title);
+    background = new MediaClip(graphics, path);
   }
 
   /**
@@ -152,8 +152,8 @@ public final class PopupMenu {
     // height changes, this method is called again to re-place them all.
     originX = x;
     originY = y;
-    if (icon != null) {
-      icon.setPosition(x, y);
+    if (background != null) {
+      background.setPosition(x, y);
     }
 
     // Title
@@ -164,10 +164,10 @@ public final class PopupMenu {
 
     // Move these few based on how long the title is
 
-    if (textArea != null) {
+    if (iconGrid != null) {
       // The list, select and text children sit 5 pixels inside the frame and are pushed down by
       // the title height, so they move when a title is added.
-      textArea.setLocation(x + textAreaX + 5, y + textAreaY + 5 + titleHeight);   // try inset a bit..
+      iconGrid.setLocation(x + iconGridX + 5, y + iconGridY + 5 + titleHeight);   // try inset a bit..
     }
     if (slider != null) {
       slider.setOrigin(x + sliderX, y + sliderY + titleHeight);
@@ -193,17 +193,17 @@ public final class PopupMenu {
   }
 
   /**
-   * Set the title text
+   * Set the title image
    *
-   * @param title   what it says
-   * @param size    the scale of the text
-   * @param pixSize resultant pixel size of the text
-   * @param color   the color of the text
+   * @param path   the sheet of titles
+   * @param frameWidth  the width of one title
+   * @param frameHeight the height of one title
+   * @param frame       the title of the sheet to show
    */
-  public final void setTitleText(String title, int size, int pixSize, int color) {
+  public final void setTitleImage(String path, int frameWidth, int frameHeight, int frame) {
     if (titleBox == null) {
-      titleBox = new MediaClip(graphics, title, size, pixSize);
-      titleBox.setFrame(color);
+      titleBox = new MediaClip(graphics, path, frameWidth, frameHeight);
+      titleBox.setFrame(frame);
 
       // The title is centred on the dialog width and placed 7 pixels down; its stored offset is
       // relative to the origin and applied in setPosition.
@@ -211,17 +211,17 @@ public final class PopupMenu {
       titleY = 7;
       titleBox.setPosition(titleX, titleY);
 
-      // Four extra pixels of inset are counted into the title height, which then shrinks the row
-      // height, e.g. (130 - 10 - 24) / 6 = 16.
+      // Four extra pixels of inset are counted into the title height, which then leaves room for
+      // fewer rows, e.g. (130 - 10 - 24) / 20 = 4.
       titleHeight = titleBox.height + 4;  // ++size of top, bottom inset
-      rowHeight = (height - 10 - titleHeight) / (rowCount + 1);
+      rowCount = (height - 10 - titleHeight) / (rowHeight + 1);
       setPosition(originX, originY);  // Refresh everything else
     } else {
       // A second call disposes the old title and recurses once; the recursion always takes the
       // first branch because titleBox is now null.
       titleBox.dispose();
       titleBox = null;  // just free it
-      setTitleText(title, size, pixSize, color);  // re-do, then
+      setTitleImage(path, frameWidth, frameHeight, frame);  // re-do, then
     }
   }
 
@@ -232,37 +232,35 @@ public final class PopupMenu {
    * @param iconSize the size of the icon, in pixels
    * @param states   the item states
    */
-  public final void setTextList(String icon, int iconSize, int[] states) {
-    if (textArea == null) {
+  public final void setIconList(String icon, int iconSize, int[] states) {
+    if (iconGrid == null) {
       if (titleBox == null) {
-        // The row height is worked out again here because a title may have been set after the
+        // The row count is worked out again here because a title may have been set after the
         // constructor ran.
-        rowHeight = (height - 10) / (rowCount + 1);
+        rowCount = (height - 10) / (rowHeight + 1);
       } else {
-        rowHeight = (height - 10 - titleHeight) / (rowCount + 1);
+        rowCount = (height - 10 - titleHeight) / (rowHeight + 1);
       }
-      // The row height is capped by the number of states, so a short list gives a smaller value
-      // than the height share.
-      rowHeight = Math.min(states.length, rowHeight);
-      textArea = new ItemGrid(graphics, icon, "", states, iconSize, iconSize, 1, rowHeight);
-      textArea.setVerticalFlow(false);
-      // Note that rowCount and rowHeight are used here in places where the names suggest the
-      // opposite; the arguments must be kept as they stand.
-      textArea.setOffset(1, 1 + rowCount - iconSize);
-      textArea.setBounded(false);
-      textArea.setHighlightColor(listHighlight);
+      // The row count is capped by the number of states, so a short list shows only its own
+      // rows.
+      rowCount = Math.min(states.length, rowCount);
+      iconGrid = new ItemGrid(graphics, icon, "", states, iconSize, iconSize, 1, rowCount);
+      iconGrid.setVerticalFlow(false);
+      iconGrid.setCellSpacing(1, 1 + rowHeight - iconSize);
+      iconGrid.setBounded(false);
+      iconGrid.setHighlightColor(listHighlight);
 
       // Position it in the dialog
 
-      textAreaX = 1;
-      textAreaY = (rowCount - iconSize) / 2;
+      iconGridX = 1;
+      iconGridY = (rowHeight - iconSize) / 2;
 
       // The slider is made only when there are more states than this capped value, which means the
       // list needs more than one window.
-      if (rowHeight < states.length) {  // then span more than one window
-        slider = new Slider(graphics, "/aa.png", 7, rowHeight * (rowCount + 1), true);
-        slider.setMax(textArea.getCount());  // total we have
-        slider.setValue(rowHeight);
+      if (rowCount < states.length) {  // then span more than one window
+        slider = new Slider(graphics, "/aa.png", 7, rowCount * (rowHeight + 1), true);
+        slider.setMax(iconGrid.getCount());  // total we have
+        slider.setValue(rowCount);
         slider.setFillColor(sliderFill);
         slider.setTrackColor(sliderTrack);
         // The slider is 7 pixels wide and sits 5 pixels in from the right edge.
@@ -274,13 +272,13 @@ public final class PopupMenu {
     } else {
       // The slider belongs to the text area, so both are disposed before the list is rebuilt;
       // after that the selection starts again at row 0.
-      textArea.dispose();
-      textArea = null;
+      iconGrid.dispose();
+      iconGrid = null;
       if (slider != null) {
         slider.dispose();
         slider = null;
       }
-      setTextList(icon, iconSize, states);  // re-do, then
+      setIconList(icon, iconSize, states);  // re-do, then
       selectedRow = 0;  // start from the top again
     }
   }
@@ -296,18 +294,18 @@ public final class PopupMenu {
    * @param maxWidth the width beyond which the items' text is cut off
    */
   public final void setItemList(String[] items, int[] states, int dx, int maxWidth) {
-    // Both label lists need the text area to exist, so calling this before setTextList does
+    // Both label lists need the icon grid to exist, so calling this before setIconList does
     // nothing.
-    if (textArea == null) return;
+    if (iconGrid == null) return;
 
     if (listBox == null) {
-      // The list is sized using the current row values, so setTextList must run first, or the
+      // The list is sized using the current row values, so setIconList must run first, or the
       // lists go out of step with the grid.
-      listBox = new ItemList(graphics, items, states, rowCount, rowHeight);
+      listBox = new ItemList(graphics, items, states, rowHeight, rowCount);
       listBox.setRowSpacing(1);
       listBox.setAlignment(0);
       listBox.setMaxWidth(maxWidth);
-      listBox.setBackground(listTrack);
+      listBox.setTextColor(listTextColor);
 
       listBoxX = dx;
       setPosition(originX, originY);  // Refresh everything else
@@ -329,15 +327,15 @@ public final class PopupMenu {
    * @param offset the horizontal offset of the right-aligned text
    */
   public final void setSelectList(String[] items, int[] states, int dx, int offset) {
-    if (textArea == null) return;
+    if (iconGrid == null) return;
 
     if (selectBox == null) {
       // The right-aligned column uses alignment mode 3 in ItemList, with the given offset added to
       // x.
-      selectBox = new ItemList(graphics, items, states, rowCount, rowHeight);
+      selectBox = new ItemList(graphics, items, states, rowHeight, rowCount);
       selectBox.setRowSpacing(1);
       selectBox.setAlignmentOffset(3, offset);  // forced alignment
-      selectBox.setBackground(listTrack);
+      selectBox.setTextColor(listTextColor);
 
       selectBoxX = dx;
       setPosition(originX, originY);  // Refresh everything else
@@ -363,9 +361,9 @@ public final class PopupMenu {
    *
    * @return the number
    */
-  public final int getTextOffset() {
-    // This throws if setTextList has not been called, because textArea is still null.
-    return textArea.getSelectedIndex();
+  public final int getSelectedIndex() {
+    // This throws if setIconList has not been called, because iconGrid is still null.
+    return iconGrid.getSelectedIndex();
   }
 
   // Events
@@ -378,26 +376,26 @@ public final class PopupMenu {
   public final void onKey(int key) {
     // Keys 14 and 15 move the grid cursor; after any key the slider and both label lists follow
     // the grid's scroll offset, so their rows stay lined up.
-    if (selectable && textArea != null) {
+    if (selectable && iconGrid != null) {
       if (key == 14) {
-        textArea.moveCursor(2);
+        iconGrid.moveCursor(2);
       } else if (key == 15) {
-        textArea.moveCursor(3);
+        iconGrid.moveCursor(3);
       }
 
       if (slider != null) {
-        slider.updateValue(textArea.getScrollOffset());
+        slider.updateValue(iconGrid.getScrollOffset());
       }
 
       if (listBox != null) {
-        listBox.setFirstIndex(textArea.getScrollOffset());
+        listBox.setFirstIndex(iconGrid.getScrollOffset());
       }
       if (selectBox != null) {
-        selectBox.setFirstIndex(textArea.getScrollOffset());
+        selectBox.setFirstIndex(iconGrid.getScrollOffset());
       }
 
       // The stored cursor position decides where paint draws the highlight bar.
-      selectedRow = textArea.getCursor();
+      selectedRow = iconGrid.getCursor();
     }
   }
 
@@ -408,17 +406,17 @@ public final class PopupMenu {
    */
   public final void paint() {
     if (visible) {
-      // Icon
+      // Background
 
-      if (icon != null) {
-        icon.paint();
+      if (background != null) {
+        background.paint();
       }
 
       // Highlight bar behind the selected row
 
-      graphics.setClip(originX + 5, originY + (selectedRow * (rowCount + 1)) + titleHeight + 4 + 1, width - 9 - 10, rowCount);
+      graphics.setClip(originX + 5, originY + (selectedRow * (rowHeight + 1)) + titleHeight + 4 + 1, width - 9 - 10, rowHeight);
       graphics.setColor(frameColor);
-      graphics.fillRoundRect(originX + 5, originY + (selectedRow * (rowCount + 1)) + titleHeight + 4 + 1, width - 9 - 10, rowCount, 5, 5);
+      graphics.fillRoundRect(originX + 5, originY + (selectedRow * (rowHeight + 1)) + titleHeight + 4 + 1, width - 9 - 10, rowHeight, 5, 5);
 
       // text
 
@@ -439,8 +437,8 @@ public final class PopupMenu {
 
       // buttons
 
-      if (textArea != null) {
-        textArea.paint();
+      if (iconGrid != null) {
+        iconGrid.paint();
       }
       if (slider != null) {
         slider.paint();
@@ -452,13 +450,13 @@ public final class PopupMenu {
    * Free resources
    */
   public final void dispose() {
-    if (icon != null) {
-      icon.dispose();
-      icon = null;
+    if (background != null) {
+      background.dispose();
+      background = null;
     }
-    if (textArea != null) {
-      textArea.dispose();
-      textArea = null;
+    if (iconGrid != null) {
+      iconGrid.dispose();
+      iconGrid = null;
     }
     if (listBox != null) {
       listBox.dispose();

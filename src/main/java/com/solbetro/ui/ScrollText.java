@@ -35,8 +35,8 @@ public final class ScrollText {
   private Slider scrollBar;
   private int barX = 0;
   private int barY = 0;  // offset
-  private int barTrack = 0xFF5555FF;
-  private int barFill = 0xFFC8C8FF;
+  private int barFill = 0xFF5555FF;
+  private int barTrack = 0xFFC8C8FF;
 
   boolean ready = true;  // Set to false while the text is being replaced
 
@@ -103,8 +103,8 @@ public final class ScrollText {
     // pixels in a 60-pixel window give a box half the track.
     scrollBar.setMax((lineStarts.length / 2) * lineHeight);  // total we have
     scrollBar.setValue(height);
-    scrollBar.setFillColor(barTrack);
-    scrollBar.setTrackColor(barFill);
+    scrollBar.setFillColor(barFill);
+    scrollBar.setTrackColor(barTrack);
 
     scrollBar.setVisible(true);  // Turn it on
     // When all the text fits, the bar is hidden.

@@ -13,13 +13,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Slider {
   Graphics graphics;
-  /**
-   * When true, the box is sized and moved along the height, not the width; the constructor sets it
-   * from the horizontal argument.
-   */
-  boolean hasImage = false;  // true when the bar runs along the height
+  boolean vertical = false;  // true when the bar runs along the height
   MediaClip image;
-  String text;
+  String imagePath;
   int width,
       height,  // track size
       drawWidth,
@@ -41,10 +37,10 @@ public final class Slider {
    * @param graphics   the graphics
    * @param width      the whole size
    * @param height     too
-   * @param horizontal true if the box moves along the height
+   * @param vertical true if the box moves along the height
    */
-  public Slider(Graphics graphics, int width, int height, boolean horizontal) {
-    this(graphics, null, width, height, horizontal);  // Direct to full initer..
+  public Slider(Graphics graphics, int width, int height, boolean vertical) {
+    this(graphics, null, width, height, vertical);  // Direct to full initer..
   }
 
   /**
@@ -54,14 +50,14 @@ public final class Slider {
    * @param fileName   the image file for the box, or null to skip..
    * @param width      the whole size
    * @param height     too
-   * @param horizontal true if the box moves along the height
+   * @param vertical true if the box moves along the height
    */
-  public Slider(Graphics graphics, String fileName, int width, int height, boolean horizontal) {
+  public Slider(Graphics graphics, String fileName, int width, int height, boolean vertical) {
     this.graphics = graphics;
-    this.text = fileName;
+    this.imagePath = fileName;
     this.width = width;
     this.height = height;
-    this.hasImage = horizontal;
+    this.vertical = vertical;
 
     if (fileName != null) {
       image = new MediaClip(graphics);
@@ -74,7 +70,7 @@ public final class Slider {
    * Re-size the slider box
    */
   private void updateLayout() {
-    if (hasImage) {  // normalized against relative height
+    if (vertical) {  // normalized against relative height
       drawWidth = width;
       // The box length is its share of the track; e.g. a track of 60, value 60 and max 120 give 30
       // pixels. setMax keeps max at 1 or more.
@@ -92,7 +88,7 @@ public final class Slider {
     if (image != null) {
       // The box image is reloaded at the new size and tinted again each time, so the fill colour
       // must be set before a layout change takes effect.
-      image.setImage(ImageLoader.load(text, drawWidth, drawHeight));
+      image.setImage(ImageLoader.load(imagePath, drawWidth, drawHeight));
       ImageLoader.tintClip(image, fillColor);
     }
   }
@@ -149,7 +145,7 @@ public final class Slider {
 
     // Update the box, based on that position, and width
 
-    if (hasImage) {
+    if (vertical) {
       drawX = originX;  // from prior set location
       // The position is scaled like the size: e.g. height 60, dist 30 and max 120 give 15 pixels
       // down.
@@ -229,7 +225,7 @@ public final class Slider {
       image = null;
     }
 
-    text = null;
+    imagePath = null;
   }
 
 }

@@ -47,9 +47,9 @@ public final class TextInputScreen implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable disp) {
-        // Despite its name, true means stay on the text box; the box is cleared and the canvas
-        // shown only when it is still false.
-        boolean valid = false;
+        // true keeps the text box shown; the box is cleared and the canvas shown only when it is
+        // still false.
+        boolean stay = false;
         if (command == okCommand) {
             text = textBox.getString().trim();
             // An empty or all-whitespace entry always keeps the box open, whatever the flags.
@@ -59,29 +59,29 @@ public final class TextInputScreen implements CommandListener {
             }
             if (noSpecialChars && !hasNoSpecialChars(textBox.getString().trim())) {
                 textBox.setTitle(title + " (不可輸入特別符號)");
-                valid = true;
+                stay = true;
             }
             if (noChinese && !isSingleByte(text)) {
                 textBox.setTitle(title + " (不可輸入中文)");
-                valid = true;
+                stay = true;
             }
             if (digitsOnly && !isDigits(text)) {
                 textBox.setTitle(title + " (只可輸入數字)");
-                valid = true;
+                stay = true;
             }
         } else if (command == clearCommand) {
             // With requireClear unset, Clear keeps the box open; with it set, Clear clears the box
             // and returns to the canvas.
             if (!requireClear) {
-                valid = true;
+                stay = true;
             }
             if (clearText) {
                 textBox.setString("");
             }
         }
-        if (!valid) {
+        if (!stay) {
             textBox.setString("");
-            show(valid);
+            show(stay);
         }
     }
 
