@@ -1,7 +1,5 @@
 import com.solbetro.media.ImageLoader;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -66,7 +64,6 @@ int slideSpeed = 3;
   
   public FrameSequence(Graphics gc, int x, int y) {
     super(gc, x, y, false);
-    new Random();
   }
 
   public final void reset() {

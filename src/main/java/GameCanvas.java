@@ -1,4 +1,3 @@
-import com.solbetro.Bounds;
 import com.solbetro.KeyMapper;
 import com.solbetro.ResourceLoader;
 import com.solbetro.RmsStore;
@@ -125,8 +124,6 @@ int[] scoreDeltas = new int[] {
   boolean fullScreen = true;
 
   public GameCanvas(Midlet midlet) {
-	  new MediaManager();
-
 	  visible = true;
 	  sceneId = 0;
 
@@ -157,8 +154,6 @@ int[] scoreDeltas = new int[] {
 
 
   private void initBuffers() {
-	  new Bounds(0, 0, canvasSize, canvasSize);
-
 	  // The buffer is square so that rotating it for full-screen mode still fits the whole
 	  // canvasSize area.
 	  buffer = Image.createImage(canvasSize, canvasSize);

@@ -1057,12 +1057,12 @@ public final class ItemHuntScreen extends UiScreen
 			break;
 
 		case 2:
-			sceneView.showText("/mp/m0101.png");
+			sceneView.showMap("/mp/m0101.png");
 			step++;
 			break;
 
 		case 3:
-			sceneView.showBackground("/mp/i0101.png");
+			sceneView.showPlaces("/mp/i0101.png");
 			sceneView.setStates(true, true);
 			infoPanel.setStates(false,false);
 			running = true;

@@ -96,27 +96,26 @@ public final class MazeScreen extends GameBase {
         stage = stage%10;
 
         try {
-            Object platesImg = null;
+            Image platesImg = null;
 
             if(useAltArt) platesImg = Image.createImage("/maze-char2.png");
             else platesImg = Image.createImage("/maze-char2_M.png");
 
             // offsetX and offsetY end up as the size difference between one caught frame and one
             // normal frame (quarter width, eighth height of each sheet).
-            offsetX=((Image)platesImg).getWidth()/4;
-            offsetY=((Image)platesImg).getHeight()/8;
+            offsetX=platesImg.getWidth()/4;
+            offsetY=platesImg.getHeight()/8;
 
-            caughtSprite = new Sprite((Image)platesImg, ((Image)platesImg).getWidth()/2, ((Image)platesImg).getHeight()/4);
-            platesImg = null;
+            caughtSprite = new Sprite(platesImg, platesImg.getWidth()/2, platesImg.getHeight()/4);
             platesImg = null;
 
             if(useAltArt) platesImg = Image.createImage("/maze-char.png");
             else platesImg = Image.createImage("/maze-char_M.png");
 
-            offsetX-=((Image)platesImg).getWidth()/4;
-            offsetY-=((Image)platesImg).getHeight()/8;
+            offsetX-=platesImg.getWidth()/4;
+            offsetY-=platesImg.getHeight()/8;
 
-            playerSprite = new Sprite((Image)platesImg, ((Image)platesImg).getWidth()/2, ((Image)platesImg).getHeight()/4);
+            playerSprite = new Sprite(platesImg, platesImg.getWidth()/2, platesImg.getHeight()/4);
             platesImg = null;
 
             player = new Mover();
@@ -127,14 +126,14 @@ public final class MazeScreen extends GameBase {
             patternLayer = new TiledLayer(mapSize[0][0], mapSize[0][1], Image.createImage("/maze-pattern.png"), 32, 32);
             platesImg = null;
             platesImg = Image.createImage("/maze-obstacle.png");
-            obstacleSprite = new Sprite((Image)platesImg, ((Image)platesImg).getWidth()/2, ((Image)platesImg).getHeight()/5);
+            obstacleSprite = new Sprite(platesImg, platesImg.getWidth()/2, platesImg.getHeight()/5);
             platesImg = null;
             platesImg = Image.createImage("/maze-guard.png");
-            guardWidth = ((Image)platesImg).getWidth();
-            guardSprite = new Sprite((Image)platesImg, ((Image)platesImg).getWidth(), ((Image)platesImg).getHeight()/4);
+            guardWidth = platesImg.getWidth();
+            guardSprite = new Sprite(platesImg, platesImg.getWidth(), platesImg.getHeight()/4);
             platesImg = null;
             platesImg = Image.createImage("/timer.png");
-            timerDigits = new Sprite((Image)platesImg, ((Image)platesImg).getWidth(), ((Image)platesImg).getHeight()/13);
+            timerDigits = new Sprite(platesImg, platesImg.getWidth(), platesImg.getHeight()/13);
             platesImg = null;
 
         } catch (IOException ioEx ) {
@@ -143,7 +142,7 @@ public final class MazeScreen extends GameBase {
 
         // Needs the sprites loaded above; if an image failed to load, the sprites stay null and
         // this call throws.
-        dispatchPeakKey();
+        placePlayer();
         // timeLimits holds 40 entries, one per full stage index, in milliseconds; 168000 gives
         // 2:48 on the timer.
         deadline = System.currentTimeMillis() + timeLimits[level];
@@ -155,7 +154,7 @@ public final class MazeScreen extends GameBase {
      * Places the player centred in the start cell (column 14, row 10), loads the layout for this
      * stage and runs one update so the camera starts on the player.
      */
-    private void dispatchPeakKey()  {
+    private void placePlayer()  {
         player.setPosition(startExits[0][0][0]*32 + (32 - playerSprite.getWidth())/2, startExits[0][0][1]*32 + (32 - playerSprite.getHeight())/2);
         direction = 0;
 
@@ -514,23 +513,23 @@ public final class MazeScreen extends GameBase {
     private void drawTimer(Graphics g, int sec) {
         // Digits are stored last-first and drawn top to bottom; slots 2 and 5 hold frames 11 and
         // 10 of the sheet.
-        int[] tempStr = {0,0,11,0,0,10};
+        int[] digits = {0,0,11,0,0,10};
         int minutes = sec/60;
-        tempStr[3]=minutes%10;
-        tempStr[4]=minutes/10;
+        digits[3]=minutes%10;
+        digits[4]=minutes/10;
         sec=sec%60;
-        tempStr[0]=sec%10;
-        tempStr[1]=sec/10;
+        digits[0]=sec%10;
+        digits[1]=sec/10;
 
-        for(int i = 0; i < tempStr.length; i++) {
-            timerDigits.setFrame(tempStr[i]);
+        for(int i = 0; i < digits.length; i++) {
+            timerDigits.setFrame(digits[i]);
             timerDigits.setPosition(0, i*timerDigits.getHeight());
             timerDigits.paint(g);
         }
 
         if(hasKey) {
             timerDigits.setFrame(timerDigits.getRawFrameCount()-1);
-            timerDigits.setPosition(0, tempStr.length*timerDigits.getHeight());
+            timerDigits.setPosition(0, digits.length*timerDigits.getHeight());
             timerDigits.paint(g);
         }
     }

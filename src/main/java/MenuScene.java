@@ -33,7 +33,7 @@ public final class MenuScene extends UiScreen {
 
 	public void update() {
 		if (active) {
-			petMenu.hide();
+			petMenu.paint();
 			super.update();
 			runStage();
 		}
@@ -45,7 +45,7 @@ public final class MenuScene extends UiScreen {
 			choose(choice);
 			break;
 		case 3:
-			useItem(itemIds[buttonPanel.getSelectedIndex()]);
+			useItem(itemIds[popupMenu.getSelectedIndex()]);
 			break;
 		case 5:
 			infoPanel.setStates(false, false);
@@ -131,10 +131,10 @@ public final class MenuScene extends UiScreen {
 				count++;
 			}
 		}
-		buttonPanel.setIconList("/it/i.png", 25, itemIds);
-		buttonPanel.setItemList(names, rows, 25, 100);
-		buttonPanel.setSelectList(counts, rows, 50, 50);
-		buttonPanel.setFlags(true, true);
+		popupMenu.setIconList("/it/i.png", 25, itemIds);
+		popupMenu.setItemList(names, rows, 25, 100);
+		popupMenu.setSelectList(counts, rows, 50, 50);
+		popupMenu.setFlags(true, true);
 		stage = 2;
 	}
 
@@ -145,7 +145,7 @@ public final class MenuScene extends UiScreen {
 
 	/** The item's three offsets go onto the scores, and one of it is used up. */
 	private void useItem(int id) {
-		buttonPanel.setFlags(false, false);
+		popupMenu.setFlags(false, false);
 		context.addScores(context.scoreDeltas[id * 3], context.scoreDeltas[id * 3 + 1], context.scoreDeltas[id * 3 + 2]);
 		context.shopItemCounts[id]--;
 		context.saveRecordEntry(3, id);
@@ -207,11 +207,11 @@ public final class MenuScene extends UiScreen {
 			}
 			break;
 		case 2:
-			buttonPanel.onKey(key);
+			popupMenu.onKey(key);
 			if (key == 16) {
 				stage = 3;
 			} else if (key == 17 || key == 10) {
-				buttonPanel.setFlags(false, false);
+				popupMenu.setFlags(false, false);
 				stage = 0;
 			}
 			break;

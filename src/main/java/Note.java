@@ -118,7 +118,7 @@ final class Note {
             }
     }
 
-    public final void draw(Graphics graphics, Sprite sprite, Sprite sprite1) {
+    public final void draw(Graphics graphics, Sprite sprite, Sprite digitSprite) {
         sprite.setPosition(this.position[0], this.position[1]);
         sprite.setFrame(this.frameIndex);
         sprite.paint(graphics);
@@ -136,9 +136,9 @@ final class Note {
             for (int i = 0; i < 6; i++) {
                 if (remaining <= 0)
                     break;
-                sprite1.setPosition(this.position[0] + NoteGame.getDigitSize(owner)[0], this.position[1] - this.tailCount * 16 + i * sprite1.getHeight());
-                sprite1.setFrame(remaining % 10);
-                sprite1.paint(graphics);
+                digitSprite.setPosition(this.position[0] + NoteGame.getDigitSize(owner)[0], this.position[1] - this.tailCount * 16 + i * digitSprite.getHeight());
+                digitSprite.setFrame(remaining % 10);
+                digitSprite.paint(graphics);
                 remaining /= 10;
             }
         }

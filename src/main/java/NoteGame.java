@@ -31,7 +31,7 @@ public final class NoteGame extends GameBase {
 	private Sprite noteSprite;
 	
 	/** 音符下落速度 */
-	private int[] noteTimes = { 3000, 4000, 5000 };
+	private int[] fallSpeeds = { 3000, 4000, 5000 };
 	
 	/** 音符生成表 */
 	private final int[][] noteSchedule;
@@ -89,7 +89,7 @@ public final class NoteGame extends GameBase {
 	private int animFrame = 0;
 	
 	/** 数字精灵 */
-	private Sprite timerSprite;
+	private Sprite digitSprite;
 	
 	/** 数字尺寸 */
 	private final int[] digitSize = { 17, 24 };
@@ -184,7 +184,7 @@ public final class NoteGame extends GameBase {
 	 * Gap in schedule units after each note type, one row per difficulty. Column 5 is the length
 	 * of a rest.
 	 */
-	private final int[][] rewardTable = {
+	private final int[][] gapTable = {
             { 8, 8, 24, 35, 66, 8 },
             { 6, 6, 16, 26, 49, 6 },
             { 4, 4, 12, 20, 39, 4 } };
@@ -208,7 +208,7 @@ public final class NoteGame extends GameBase {
 		this.volume = volume;
 		this.level = level;
 		// Levels 0-9 map to difficulty 0, 10-29 to 1, and 30 and above to 2. Difficulty picks the
-		// fall speed and the row of rewardTable.
+		// fall speed and the row of gapTable.
 		if (level < 10)
 			this.difficulty = 0;
 		else if (level < 30)
@@ -269,14 +269,14 @@ public final class NoteGame extends GameBase {
 		for (int i = 0; i < pos; i++) {
 			if (parted[i] >= remaining.length) {
 				// Consecutive rests add up. At difficulty 0 one rest is 8 * 800 / 10 = 640 units.
-				restTime += (rewardTable[this.difficulty][5] * 800) / 10;
+				restTime += (gapTable[this.difficulty][5] * 800) / 10;
 			} else {
 				// Types 3 and 4 are drawn as type 2 and differ only in their hit count.
 				noteSchedule[index][0] = Math.min(2, parted[i]);
 				noteSchedule[index][1] = restTime;
 				noteSchedule[index][2] = costs[parted[i]];
 				// This delay belongs to the next note, not the current one.
-				restTime = (rewardTable[this.difficulty][parted[i]] * 800) / 10;
+				restTime = (gapTable[this.difficulty][parted[i]] * 800) / 10;
 				index++;
 			}
 		}
@@ -334,7 +334,7 @@ public final class NoteGame extends GameBase {
 			charSprite = new Sprite(charImage, charImage.getWidth(),
 					charImage.getHeight() / 3);
 			Image timerImage = Image.createImage("/timer.png");
-			timerSprite = new Sprite(timerImage, timerImage.getWidth(),
+			digitSprite = new Sprite(timerImage, timerImage.getWidth(),
 					timerImage.getHeight() / 13);
 			// 音效
 			System.out.println("Vol:" + volume);
@@ -458,7 +458,7 @@ public final class NoteGame extends GameBase {
 				if (currentTime > nextTime) {
 					this.notes[nextNoteIndex] = new Note(this,
 							noteSchedule[nextNoteIndex][0], 2, 10, 0,
-							noteTimes[this.difficulty],
+							fallSpeeds[this.difficulty],
 							noteSchedule[nextNoteIndex][2]);
 					this.notes[nextNoteIndex].setPosition(spawnPos[0],
 							spawnPos[1]);
@@ -499,7 +499,7 @@ public final class NoteGame extends GameBase {
 		// 音符
 		for (int i = 0; i < notes.length; i++) {
 			if (notes[i] != null) {
-				notes[i].draw(graphics, noteSprite, timerSprite);
+				notes[i].draw(graphics, noteSprite, digitSprite);
 			}
 		}
 		// 血量条
@@ -527,7 +527,7 @@ public final class NoteGame extends GameBase {
 	public final void onKeyPressed(int keyCode) {
 		if (this.state == 1) {
 			//全部音符未操作等待，从头扫描，第一个音符判断，若操作则退出
-			boolean startAt0 = true;
+			boolean firstCandidate = true;
 			for (int j = scanStart; j < notes.length; j++) {
 				if (notes[j] != null) {
 					int type = -1;
@@ -573,7 +573,7 @@ public final class NoteGame extends GameBase {
 								animFrame = 0;
 							}
 							break;
-						} else if (startAt0) {
+						} else if (firstCandidate) {
 							// A MISS is charged only to the first candidate note that is still
 							// above the lower edge of the wide window. Later notes cannot absorb
 							// it.
@@ -592,7 +592,7 @@ public final class NoteGame extends GameBase {
 					if (notes[j].getPositionY() + (noteSprite.getHeight() / 2)
 							- (-10) < areaPos[1] + (areaImage.getHeight() / 2)
 								+ (hitWindow[0] / 2)) {
-						startAt0 = false;
+						firstCandidate = false;
 					}
 				}
 			}
@@ -604,10 +604,10 @@ public final class NoteGame extends GameBase {
 	 * gaugeDeltas. Both the head and the tail must lie within the window: the 20 px window for
 	 * GOOD, the 40 px window otherwise.
 	 */
-	private int judgeHit(int middleValue, int endValue, boolean forceFailed) {
+	private int judgeHit(int middleValue, int endValue, boolean passCountsAsGood) {
 		String outputString = "PASS";
 		int forceResult = 1;
-		if (forceFailed) {
+		if (passCountsAsGood) {
 			outputString = "GOOD2";
 			forceResult = 0;
 		}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class PetMenu {
     static final int STATE_PET_GRID   =  0;
-    static final int STATE_PET_MENU_1 =  1;
+    static final int STATE_OPTIONS =  1;
     static final int STATE_OFF        = -1;
 
     int state = STATE_PET_GRID;
@@ -76,7 +76,7 @@ public final class PetMenu {
         iconGrid.setShowHighlight(true);
         iconGrid.setShowCells(false);
         panel.setVisible(true);
-        state = STATE_PET_MENU_1;
+        state = STATE_OPTIONS;
     }
 
     // Returns -1, or category*10 + option index when an option is chosen
@@ -96,7 +96,7 @@ public final class PetMenu {
                 showOptions(selected);
                 iconGrid.setShowCells(false);
                 panel.setVisible(true);
-                state = STATE_PET_MENU_1;
+                state = STATE_OPTIONS;
                 return -1;
             }
             if (keyCode == 17 || keyCode == 10) {
@@ -121,7 +121,7 @@ public final class PetMenu {
             }
             return -1;
         }
-        if (state == STATE_PET_MENU_1) {
+        if (state == STATE_OPTIONS) {
             if (keyCode == 17 || keyCode == 10) {
                 // Back to grid
                 iconGrid.setShowCells(true);
@@ -179,7 +179,7 @@ public final class PetMenu {
         panel.setVisible(true);
     }
 
-    public final void hide() {
+    public final void paint() {
         iconGrid.paint();
         petSprite.paint();
         panel.paint();

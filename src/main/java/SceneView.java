@@ -81,15 +81,15 @@ public final class SceneView {
         }
         moveRenderer(0, 0);
     }
-    public final void showText(String newUrl){
-    	renderer.addSpriteFromFile(newUrl, width, height, 0, 0, 0, false);
+    public final void showMap(String path){
+    	renderer.addSpriteFromFile(path, width, height, 0, 0, 0, false);
     }
     
-   public final void showBackground(String videoUrl) {
+   public final void showPlaces(String path) {
 	   // frames is non-null only after a load that found scenes. Nulling it here means the scene
 	   // images are added once per load.
 	   if (frames!=null){
-		   background=ImageLoader.load(videoUrl);
+		   background=ImageLoader.load(path);
 			for (int i=0;i<sceneNames.length;i++){
 				renderer.addImage(background, 25, 25, frames[i], xs[i], ys[i], true);
 			}

@@ -15,7 +15,6 @@ import com.solbetro.ui.TextInputScreen;
  * canvas origin, plus two request queues that are flushed together.
  */
 public abstract class UiScreen {
-	//Field
 	Graphics graphics;
 
 	GameCanvas context;
@@ -34,7 +33,7 @@ public abstract class UiScreen {
 
 	int spacing;
 
-	PopupMenu buttonPanel;
+	PopupMenu popupMenu;
 
 	ButtonRow piecePanel;
 
@@ -42,11 +41,11 @@ public abstract class UiScreen {
 
 	Card infoPanel;
 
-	MessageBox optionPanel;
+	MessageBox messageBox;
 
-	OptionMenu textPanel;
+	OptionMenu optionMenu;
 
-	TextInputScreen tipPanel;
+	TextInputScreen textInput;
 
 	boolean active;
 
@@ -54,18 +53,16 @@ public abstract class UiScreen {
 
 	RequestCache receiveQueue;
 
-	MenuPanel keyPad;
+	MenuPanel menuPanel;
 
 	final int frameTime;
 
 	public UiScreen(Graphics graphics, GameCanvas context) {
-		//Component
 		this.lastKey = -1;
 		this.stage = -1;
 		this.tick = 0;
 		this.active = true;
-		this.keyPad = null;
-		//Initialiser
+		this.menuPanel = null;
 		this.graphics = graphics;
 		this.context = context;
 		// Spacing is 4 seconds' worth of frames, and frameTime is one minute's worth.
@@ -78,18 +75,16 @@ public abstract class UiScreen {
 		sendQueue = new RequestCache(5, 10, false, context.resourceLoader.getHandle());
 		receiveQueue = new RequestCache(2, 14, true, context.resourceLoader
 				.getHandle());
-		//initComponents
 		initComponents();
-		//Execution
 		loadMtSprites();
 	}
 
 	private void initComponents() {
-		buttonPanel = new PopupMenu(graphics, 156, 188, 25);
-		buttonPanel.setTitleImage("/piece01.png", 70, 17, 4);
-		buttonPanel.centerAt(originX, originY);
-		buttonPanel.setVisible(false);
-		buttonPanel.setSelectable(false);
+		popupMenu = new PopupMenu(graphics, 156, 188, 25);
+		popupMenu.setTitleImage("/piece01.png", 70, 17, 4);
+		popupMenu.centerAt(originX, originY);
+		popupMenu.setVisible(false);
+		popupMenu.setSelectable(false);
 		piecePanel = new ButtonRow(graphics, 80, 60, true);
 		piecePanel.centerAt(originX, originY);
 		piecePanel.setLabel("/piece01.png", 70, 17, 2);
@@ -102,37 +97,37 @@ public abstract class UiScreen {
 		infoPanel.centerAt(originX, originY);
 		infoPanel.setVisible(false);
 		infoPanel.setSelectable(false);
-		optionPanel = new MessageBox(graphics, 150, 150);
-		optionPanel.setLabel("/piece01.png", 70, 17, 2);
-		optionPanel.centerAt(originX, originY);
-		optionPanel.setVisible(false);
-		optionPanel.setFocused(false);
-		keyPad = new MenuPanel(graphics, originX, originY);
-		keyPad.centerAt(originX, originY);
-		keyPad.setVisible(false);
-		keyPad.setInputEnabled(false);
+		messageBox = new MessageBox(graphics, 150, 150);
+		messageBox.setLabel("/piece01.png", 70, 17, 2);
+		messageBox.centerAt(originX, originY);
+		messageBox.setVisible(false);
+		messageBox.setFocused(false);
+		menuPanel = new MenuPanel(graphics, originX, originY);
+		menuPanel.centerAt(originX, originY);
+		menuPanel.setVisible(false);
+		menuPanel.setInputEnabled(false);
 		String[] texts = new String[] { "" };
-		textPanel = new OptionMenu(graphics, 80, texts);
-		textPanel.centerAt(originX, originY);
-		textPanel.setVisible(false);
-		textPanel.setInputEnabled(false);
-		// The tip screen is tied to the midlet and is released, not disposed, in dispose.
-		tipPanel = new TextInputScreen(context.midlet, context);
+		optionMenu = new OptionMenu(graphics, 80, texts);
+		optionMenu.centerAt(originX, originY);
+		optionMenu.setVisible(false);
+		optionMenu.setInputEnabled(false);
+		// The text input screen is tied to the midlet and is released, not disposed, in dispose.
+		textInput = new TextInputScreen(context.midlet, context);
 	}
 
 	/**
-	 * Draws only while the screen is active. keyPad is painted only if it is not null.
+	 * Draws only while the screen is active. menuPanel is painted only if it is not null.
 	 */
 	public void update() {
 		if (active) {
-			optionPanel.paint();
-			buttonPanel.paint();
+			messageBox.paint();
+			popupMenu.paint();
 			piecePanel.paint();
 			infoPanel.paint();
-			textPanel.paint();
+			optionMenu.paint();
 			mtPanel.update();
-			if (keyPad != null)
-				keyPad.paint();
+			if (menuPanel != null)
+				menuPanel.paint();
 		}
 	}
 
@@ -156,8 +151,8 @@ public abstract class UiScreen {
 	}
 
 	protected void onKeyPressed(int keyCode) {
-		if (keyPad != null)
-			keyPad.keyPressed(keyCode);
+		if (menuPanel != null)
+			menuPanel.keyPressed(keyCode);
 		// Key 11 prints the last key and the current stage.
 		if (keyCode==11) {
 			System.out.println("K:"+lastKey+",S:"+stage);
@@ -172,9 +167,9 @@ public abstract class UiScreen {
 	 */
 	public void dispose() {
 		texts = null;
-		if (this.buttonPanel != null) {
-			this.buttonPanel.dispose();
-			this.buttonPanel = null;
+		if (this.popupMenu != null) {
+			this.popupMenu.dispose();
+			this.popupMenu = null;
 		}
 		if (this.piecePanel != null) {
 			this.piecePanel.dispose();
@@ -188,21 +183,21 @@ public abstract class UiScreen {
 			this.infoPanel.dispose();
 			this.infoPanel = null;
 		}
-		if (this.keyPad != null) {
-			this.keyPad.dispose();
-			this.keyPad = null;
+		if (this.menuPanel != null) {
+			this.menuPanel.dispose();
+			this.menuPanel = null;
 		}
-		if (this.optionPanel != null) {
-			this.optionPanel.dispose();
-			this.optionPanel = null;
+		if (this.messageBox != null) {
+			this.messageBox.dispose();
+			this.messageBox = null;
 		}
-		if (this.textPanel != null) {
-			this.textPanel.dispose();
-			this.textPanel = null;
+		if (this.optionMenu != null) {
+			this.optionMenu.dispose();
+			this.optionMenu = null;
 		}
-		if (this.tipPanel != null) {
-			this.tipPanel.release();
-			this.tipPanel = null;
+		if (this.textInput != null) {
+			this.textInput.release();
+			this.textInput = null;
 		}
 		if (this.sendQueue != null) {
 			this.sendQueue.dispose();

@@ -45,8 +45,8 @@ public class MapTest {
 		GameHost.boot();
 		SceneView view = new SceneView(GameHost.screen, null, 220, 176);
 		view.load(TableParser.parse("|sceneId~sceneName~sceneFrame~sceneX~sceneY|01~~0~0~0", "|", "~"));
-		view.showText("/mp/m0101.png");
-		view.showBackground("/mp/i0101.png");
+		view.showMap("/mp/m0101.png");
+		view.showPlaces("/mp/i0101.png");
 		view.setStates(true, true);
 		view.handleKey(12);
 		view.handleKey(16);
