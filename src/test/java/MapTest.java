@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import com.solbetro.TableParser;
 
-/** Jobs 5, 7 and 8: the map, the item search and the shop, as the map hands over to them. */
+/** The map, the item search and the shop, as the map hands over to them. */
 public class MapTest {
 	static final int FIRE = GameHost.FIRE, DOWN = GameHost.DOWN, LEFT = GameHost.LEFT;
 

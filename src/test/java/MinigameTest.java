@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 6 and 9: the minigames at the map's places, and the pause. */
+/** The minigames at the map's places, and the pause. */
 public class MinigameTest {
 	/** Map rows of the places: "02" the school (note game), "04" and "06" mazes. */
 	static final int SCHOOL = 1, WINDOW = 3, SITE = 5;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Job 4: the pet home's options. */
+/** The pet home's options. */
 public class PetHomeTest {
 	static final int FIRE = GameHost.FIRE, DOWN = GameHost.DOWN, LEFT = GameHost.LEFT, RIGHT = GameHost.RIGHT;
 

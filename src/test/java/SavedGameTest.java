@@ -6,7 +6,7 @@ import org.junit.Test;
 import com.solbetro.TableParser;
 import com.solbetro.network.RequestCache;
 
-/** Job 3: the saved game. */
+/** The saved game. */
 public class SavedGameTest {
 	@Test
 	public void firstStartWritesDefaultsAndNextStartLoadsThem() throws Exception {

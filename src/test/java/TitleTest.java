@@ -3,7 +3,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Jobs 2 and 10: the title screen's two entries; the second ends the MIDlet. */
+/** The title screen's two entries; the second ends the MIDlet. */
 public class TitleTest {
 	@Test
 	public void entryZeroOpensThePetHomeAndEntryOneEndsTheMidlet() throws Exception {
