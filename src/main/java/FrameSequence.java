@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A frame-to-frame sliding widget. frameX holds a pair of left and right X bounds per frame index,
- * frameTimes holds each frame's Y, and frameSizes holds a width and height pair per frame.
+ * frameY holds each frame's Y, and frameSizes holds a width and height pair per frame.
  */
 public final class FrameSequence extends com.solbetro.ui.AnimatedWidget{
 	int[][] sourceRects;
@@ -16,7 +16,7 @@ public final class FrameSequence extends com.solbetro.ui.AnimatedWidget{
   int frameCount;
   
   int[] frameX;
-  int[] frameTimes;
+  int[] frameY;
   
   Image[] frames;
   int[] frameSizes;
@@ -33,11 +33,11 @@ int slideSpeed = 3;
 
   boolean locked = false;
   
-  public final void setFrameData(int frameCount, int[] gridLocations, int[] gridOffsets) {
+  public final void setFrameData(int frameCount, int[] frameX, int[] frameY) {
 	  this.frameIndex2 = 1;
     this.frameCount = frameCount;
-    this.frameX = gridLocations;
-    this.frameTimes = gridOffsets;
+    this.frameX = frameX;
+    this.frameY = frameY;
   }
 
   public final void loadImages(String[] imagePaths, int[] imageSizes) {
@@ -55,7 +55,7 @@ int slideSpeed = 3;
     locked = true;
     // Jumps straight to frame 4 and locks the widget, so handleKey is ignored until reset().
     frameIndex2 = 4;
-    setPosition(0, frameTimes[frameIndex2]);
+    setPosition(0, frameY[frameIndex2]);
     motion.setImage(frames[frameIndex2], frameSizes[frameIndex2 * 2], frameSizes[frameIndex2 * 2 + 1]);
     motion.setPosition((width - frameSizes[frameIndex2 * 2]) / 2, y);
     holdTicks = 0;
@@ -69,7 +69,7 @@ int slideSpeed = 3;
   public final void reset() {
     locked = false;
     frameIndex2 = 1;
-    setPosition(0, frameTimes[frameIndex2]);
+    setPosition(0, frameY[frameIndex2]);
     motion.setImage(frames[frameIndex2], frameSizes[frameIndex2 * 2], frameSizes[frameIndex2 * 2 + 1]);
     motion.setPosition((width - frameSizes[frameIndex2 * 2]) / 2, y);
     holdTicks = 0;
@@ -86,7 +86,7 @@ int slideSpeed = 3;
     frameIndex2--;
     height = frameSizes[frameIndex2 * 2 + 1];
     if (frameIndex2 == 0) {
-      setPosition(0, frameTimes[frameIndex2]);
+      setPosition(0, frameY[frameIndex2]);
       motion.setImage(frames[frameIndex2], frameSizes[frameIndex2 * 2], frameSizes[frameIndex2 * 2 + 1]);
       motion.setPosition((width - frameSizes[frameIndex2 * 2]) / 2, y);
       motion.setMode(0);
@@ -101,7 +101,7 @@ int slideSpeed = 3;
       } else {
         targetX = frameX[frameIndex2 * 2 + 1] - ((frameX[(frameIndex2 + 1) * 2 + 1] - motion.getX()) * 1000 / (frameX[(frameIndex2 + 1) * 2 + 1] - frameX[(frameIndex2 + 1) * 2]) * (frameX[frameIndex2 * 2 + 1] - frameX[frameIndex2 * 2]) / 1000);
       }
-			setPosition(0, frameTimes[frameIndex2]);
+			setPosition(0, frameY[frameIndex2]);
       motion.setImage(frames[frameIndex2], frameSizes[frameIndex2 * 2], frameSizes[frameIndex2 * 2 + 1]);
       motion.setPosition(targetX, y);
       motion.setMode(6);
@@ -120,7 +120,7 @@ int slideSpeed = 3;
     frameIndex2++;
     height = frameSizes[frameIndex2 * 2 + 1];
     if (frameIndex2 == 1) {
-      setPosition(0, frameTimes[frameIndex2]);
+      setPosition(0, frameY[frameIndex2]);
       motion.setImage(frames[frameIndex2], frameSizes[frameIndex2 * 2], frameSizes[frameIndex2 * 2 + 1]);
       motion.setPosition((width - frameSizes[frameIndex2 * 2]) / 2, y);
     } else {
@@ -130,7 +130,7 @@ int slideSpeed = 3;
       } else {
         targetX = frameX[frameIndex2 * 2 + 1] - ((frameX[(frameIndex2 - 1) * 2 + 1] - motion.getX()) * 1000 / (frameX[(frameIndex2 - 1) * 2 + 1] - frameX[(frameIndex2 - 1) * 2]) * (frameX[frameIndex2 * 2 + 1] - frameX[frameIndex2 * 2]) / 1000);
       }
-			setPosition(0, frameTimes[frameIndex2]);
+			setPosition(0, frameY[frameIndex2]);
       motion.setImage(frames[frameIndex2], frameSizes[frameIndex2 * 2], frameSizes[frameIndex2 * 2 + 1]);
       motion.setPosition(targetX, y);
     }

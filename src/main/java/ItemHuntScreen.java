@@ -73,11 +73,11 @@ public final class ItemHuntScreen extends UiScreen
 	Random random = new Random();
 	MenuPanel infoPanel2;
 	/**
-	 * Pairs of {x, y} per search spot, so there are optionCount * 2 entries. Spot 4 draws its
+	 * Pairs of {x, y} per search spot, so there are spotCount * 2 entries. Spot 4 draws its
 	 * crosshair at x=168, y=108.
 	 */
 	int cursorPositions[] = {30,100,120,105,168,108,35,133,130,130,158,141,39,153,135,157,170,152};
-	int optionCount = 9;
+	int spotCount = 9;
 	boolean showCursor;
 	/**
 	 * Shop row values. Also the row index into prices, so every entry must be a valid index into
@@ -97,7 +97,7 @@ public final class ItemHuntScreen extends UiScreen
 	int itemCount;
 	int obtainedItemId = -1;
 	MediaClip itemPopup;
-	int cursorOffset;
+	int searchAngle;
 	PopupMenu secondMenu;
 
 	/**
@@ -572,13 +572,13 @@ public final class ItemHuntScreen extends UiScreen
 			{
 				// Sells the whole stack at once. Three units at price 40 give 120, and the count
 				// drops to 0.
-				int envalue = sellPrices[choiceItemIds[choiceMenu.getSelectedIndex()]] * context.craftedItemCounts[choiceItemIds[choiceMenu.getSelectedIndex()]];
-				context.money +=envalue;
+				int saleValue = sellPrices[choiceItemIds[choiceMenu.getSelectedIndex()]] * context.craftedItemCounts[choiceItemIds[choiceMenu.getSelectedIndex()]];
+				context.money +=saleValue;
 				context.craftedItemCounts[choiceItemIds[choiceMenu.getSelectedIndex()]] = 0;
 				context.saveGroup(5);
 				context.saveGroup(2);
 				infoPanel2.setLabel("金錢:$"+context.money,0);
-				infoPanel.showMessage("成功賣出物品！得到"+envalue+"元！");
+				infoPanel.showMessage("成功賣出物品！得到"+saleValue+"元！");
 				infoPanel.setStates(true, true);
 				step++;
 				break;
@@ -625,8 +625,8 @@ public final class ItemHuntScreen extends UiScreen
 			infoPanel2 = new MenuPanel(graphics,originX,originY);
 			infoPanel2.setStates(true,true);
 			infoPanel2.setBackgroundImage("/mp/07.png");
-			// cursorOffset is kept between 0 and 2 by the key handler. It is the frame shown here.
-			infoPanel2.addSpriteFromFile("/mp/t22.png",130,160,cursorOffset,4,9,false);
+			// searchAngle is kept between 0 and 2 by the key handler. It is the frame shown here.
+			infoPanel2.addSpriteFromFile("/mp/t22.png",130,160,searchAngle,4,9,false);
 			step=101;
 			break;
 
@@ -1391,7 +1391,7 @@ public final class ItemHuntScreen extends UiScreen
 	        		if (selectedIndex < 0)
 	         		{
 	           			 // Wraps around, so pressing up at spot 0 moves to spot 8.
-	           			 selectedIndex =optionCount-1;
+	           			 selectedIndex =spotCount-1;
 	        		}
 					break;
 				}
@@ -1413,7 +1413,7 @@ public final class ItemHuntScreen extends UiScreen
 	
 				case 1: 
 					selectedIndex++;
-	        		if (selectedIndex > optionCount-1)
+	        		if (selectedIndex > spotCount-1)
 	         		{
 	           			 selectedIndex = 0;
 	        		}
@@ -1436,12 +1436,12 @@ public final class ItemHuntScreen extends UiScreen
 					break;
 	
 				case 101:
-					cursorOffset--;
-					if(cursorOffset<0)
+					searchAngle--;
+					if(searchAngle<0)
 					{
-						cursorOffset=0;
+						searchAngle=0;
 					}
-					infoPanel2.setSpriteFrame(0,cursorOffset);
+					infoPanel2.setSpriteFrame(0,searchAngle);
 	        		
 					break;
 				}
@@ -1462,12 +1462,12 @@ public final class ItemHuntScreen extends UiScreen
 					break;
 	
 				case 101:
-					cursorOffset++;
-					if(cursorOffset>2)
+					searchAngle++;
+					if(searchAngle>2)
 					{
-						cursorOffset=2;
+						searchAngle=2;
 					}
-					infoPanel2.setSpriteFrame(0,cursorOffset);
+					infoPanel2.setSpriteFrame(0,searchAngle);
 					break;
 				}
 				break;

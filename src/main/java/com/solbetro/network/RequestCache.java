@@ -19,10 +19,10 @@ public final class RequestCache
     Vector      pendingAgents   = new Vector();
     Vector      pendingTimeouts = new Vector();
 
-    public RequestCache(int count, int timeout, boolean flag, String useragent)
+    public RequestCache(int count, int timeout, boolean tracked, String useragent)
     {
         // erstmal nur eins...
-        pool = new RequestPool(1, timeout, useragent, flag);
+        pool = new RequestPool(1, timeout, useragent, tracked);
         // `count` sets the number of slots, and every slot starts idle with no timeout.
         entries  = new String[count][2];
         done     = new boolean[count];
