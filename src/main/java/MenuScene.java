@@ -143,7 +143,7 @@ public final class MenuScene extends UiScreen {
 		return context.shopItemCounts[id] > 0 && context.scoreDeltas[id * 3 + score] > 0;
 	}
 
-	/** The item's three offsets go onto the scores, and one of it is used up. */
+	/** The item's three score deltas go onto the scores, and one of it is used up. */
 	private void useItem(int id) {
 		popupMenu.setFlags(false, false);
 		context.addScores(context.scoreDeltas[id * 3], context.scoreDeltas[id * 3 + 1], context.scoreDeltas[id * 3 + 2]);
