@@ -165,7 +165,7 @@ public final class PopupMenu {
     // Move these few based on how long the title is
 
     if (iconGrid != null) {
-      // The list, select and text children sit 5 pixels inside the frame and are pushed down by
+      // The list, select and icon children sit 5 pixels inside the frame and are pushed down by
       // the title height, so they move when a title is added.
       iconGrid.setLocation(x + iconGridX + 5, y + iconGridY + 5 + titleHeight);   // try inset a bit..
     }
